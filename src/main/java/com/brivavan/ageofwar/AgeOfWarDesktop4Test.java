@@ -1,0 +1,63 @@
+package com.brivavan.ageofwar;
+
+import com.badlogic.gdx.backends.jogl.JoglApplication;
+import com.brivavan.ageofwar.lan.EN;
+import com.brivavan.engine.Global;
+
+/**
+ * Desktop handler for running the game in a JOGL window; vendor, ad and toast hooks are no-ops or
+ * print to stdout.
+ */
+public class AgeOfWarDesktop4Test extends IAgeOfWarHandlerAdapter {
+
+    public static void main(String[] argv) {
+        AgeOfWarDesktop4Test ddesktop = new AgeOfWarDesktop4Test();
+        // The window is 800 by 480 and not fullscreen, so layout can be checked at that size.
+        new JoglApplication(new AgeOfWarMain(ddesktop), "Age of War Test", 800, 480, false);
+    }
+
+    @Override
+    public void setEnableAdRequest(boolean enable) {
+    }
+
+    @Override
+    public void init() {
+        // An empty suffix means assets resolve from the root with no extra path segment.
+        Global.setRootSuffix("");
+        EN.init();
+
+    }
+
+    @Override
+    public void checkVendor() {
+
+    }
+
+    @Override
+    public boolean isInited() {
+        // Always reports not inited, so callers that wait on this flag never see it set here.
+        return false;
+    }
+
+    @Override
+    public void showToast(String str) {
+        System.out.println(str);
+    }
+
+    @Override
+    public void showVendor() {
+
+    }
+
+    @Override
+    public void submitScore() {
+        // The score is saved under the fixed player name "Cat", with the current difficulty and
+        // level.
+        AgeOfWarMain main = AgeOfWarMain.instance;
+        int level = main.game.mm.level;
+        int diff = main.game.mm.diff;
+        int points = main.game.mm.score;
+        main.game.cover.putScore("Cat", points, diff, level);
+    }
+
+}
