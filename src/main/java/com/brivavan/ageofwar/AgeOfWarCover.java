@@ -2,7 +2,7 @@ package com.brivavan.ageofwar;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.brivavan.ageofwar.def.Level;
 import com.brivavan.ageofwar.lan.Lan;
@@ -615,10 +615,10 @@ public class AgeOfWarCover extends BaseSystem {
 		}
 		if (selectedMode != -1) {
 			// additive blending to highlight the pressed mode
-			g.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
+			g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 			cover.getFrame(14 + selectedMode).paintFrame(g, coverArea[12 + selectedMode].centerX(),
 					coverArea[12 + selectedMode].centerY());
-			g.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+			g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		}
 	}
 

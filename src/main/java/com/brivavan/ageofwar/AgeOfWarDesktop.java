@@ -1,6 +1,7 @@
 package com.brivavan.ageofwar;
 
 import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
+import com.badlogic.gdx.backends.lwjgl.LwjglNativesLoader;
 import com.brivavan.ageofwar.lan.EN;
 import com.brivavan.engine.Global;
 
@@ -11,7 +12,8 @@ import com.brivavan.engine.Global;
 public class AgeOfWarDesktop extends IAgeOfWarHandlerAdapter {
     public static void main(String[] args) {
         AgeOfWarDesktop app = new AgeOfWarDesktop();
-        LwjglApplication lwjglApplication = new LwjglApplication(new AgeOfWarMain(app, app), "Age of War", 800, 480, false);
+        LwjglNativesLoader.load = !"aarch64".equals(System.getProperty("os.arch"));
+        LwjglApplication lwjglApplication = new LwjglApplication(new AgeOfWarMain(app, app), "Age of War", 800, 480);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.brivavan.ageofwar;
 
-import com.badlogic.gdx.backends.jogl.JoglApplication;
+import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
+import com.badlogic.gdx.backends.lwjgl.LwjglNativesLoader;
 import com.brivavan.ageofwar.lan.EN;
 import com.brivavan.engine.Global;
 
@@ -12,8 +13,9 @@ public class AgeOfWarDesktop4Test extends IAgeOfWarHandlerAdapter {
 
     public static void main(String[] argv) {
         AgeOfWarDesktop4Test ddesktop = new AgeOfWarDesktop4Test();
+        LwjglNativesLoader.load = !"aarch64".equals(System.getProperty("os.arch"));
         // The window is 800 by 480 and not fullscreen, so layout can be checked at that size.
-        new JoglApplication(new AgeOfWarMain(ddesktop), "Age of War Test", 800, 480, false);
+        new LwjglApplication(new AgeOfWarMain(ddesktop, ddesktop), "Age of War Test", 800, 480);
     }
 
     @Override
@@ -28,12 +30,10 @@ public class AgeOfWarDesktop4Test extends IAgeOfWarHandlerAdapter {
 
     }
 
-    @Override
     public void checkVendor() {
 
     }
 
-    @Override
     public boolean isInited() {
         // Always reports not inited, so callers that wait on this flag never see it set here.
         return false;
@@ -44,7 +44,6 @@ public class AgeOfWarDesktop4Test extends IAgeOfWarHandlerAdapter {
         System.out.println(str);
     }
 
-    @Override
     public void showVendor() {
 
     }

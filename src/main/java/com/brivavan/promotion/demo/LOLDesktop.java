@@ -2,6 +2,7 @@ package com.brivavan.promotion.demo;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
+import com.badlogic.gdx.backends.lwjgl.LwjglNativesLoader;
 import com.brivavan.promotion.IPromoSystemDeviceHandler;
 
 /**
@@ -12,8 +13,9 @@ public class LOLDesktop implements IPromoSystemDeviceHandler {
 
 	public static void main(String[] argv) {
 		LOLDesktop application = new LOLDesktop();
+		LwjglNativesLoader.load = !"aarch64".equals(System.getProperty("os.arch"));
 		// Opens an 800 by 480 window titled "My Kingdom" around LOLMain, which gets this handler.
-		new LwjglApplication(new LOLMain(application), "My Kingdom", 800, 480, false);
+		new LwjglApplication(new LOLMain(application), "My Kingdom", 800, 480);
 	}
 
 	@Override
