@@ -140,6 +140,8 @@ public class AgeOfWarMain extends StageApplicationAdapter {
 
     @Override
     public void pause() {
+        if (game.currSubSys == game.mm && game.mm.state != AgeOfWarMapManager.FINISH)
+            game.mm.saveTemplate();
     }
 
     @Override

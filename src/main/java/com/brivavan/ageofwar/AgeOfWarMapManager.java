@@ -1605,13 +1605,13 @@ public class AgeOfWarMapManager extends MapManager {
 	}
 
 	public void saveTemplate() {
-		DataBase dataBase = new DataBase("ralrelio/ageofwar/", Statics.levelRecNameTemp);
+		DataBase dataBase = new DataBase("ralrelio/ageofwar/", Statics.levelRecName);
 		save(dataBase);
 		dataBase.storeRec();
 	}
 
 	public void deleteTemplate() {
-		DataBase dataBase = new DataBase("ralrelio/ageofwar/", Statics.levelRecNameTemp);
+		DataBase dataBase = new DataBase("ralrelio/ageofwar/", Statics.levelRecName);
 		dataBase.delete();
 	}
 
@@ -1800,7 +1800,7 @@ public class AgeOfWarMapManager extends MapManager {
 		role = map.roleList.start;
 		while (role != null) {
 			// Dead warriors are left out of both the count and the records.
-			if (role instanceof Warrior) {
+			if (role instanceof Warrior && !(role instanceof Tower)) {
 				if (!((Warrior) role).die)
 					roleSum++;
 			}
@@ -1811,7 +1811,7 @@ public class AgeOfWarMapManager extends MapManager {
 
 		role = map.roleList.start;
 		while (role != null) {
-			if (role instanceof Warrior) {
+			if (role instanceof Warrior && !(role instanceof Tower)) {
 				if (!((Warrior) role).die) {
 					Warrior enemy = (Warrior) role;
 					enemy.save(dataBase);
@@ -1833,9 +1833,6 @@ public class AgeOfWarMapManager extends MapManager {
 		// The map is chosen by level % 4 here, not by mapIndex.
 		map.loadMap(Level.datas[level % 4].mapName, -1, -1, false, true);
 
-		// This reads a state short that save does not write, so the field order differs from save.
-		// Both must be kept in step.
-		state = din.readShort();
 		score = din.readInt();
 		int length = din.readInt();
 		kills = new int[length];

@@ -658,9 +658,54 @@ public class GameLogic {
    }
 
    public void load(DataInputStream dis) throws IOException {
+      this.money = dis.readFloat();
+      this.enemyMoney = dis.readFloat();
+      this.rise = dis.readFloat();
+      this.enemyRise = dis.readFloat();
+      this.ownMoney = dis.readFloat();
+      this.age = dis.readInt();
+      this.enemyAge = dis.readInt();
+      this.ageLimit = dis.readInt();
+      this.population = dis.readInt();
+      this.maxPopulation = dis.readInt();
+      this.enemyPopulation = dis.readInt();
+      this.enemyMaxPopulation = dis.readInt();
+      this.flyBarrackDelay = dis.readInt();
+      for(int i = 0; i < this.barrackBuild.length; ++i) {
+         this.barrackBuild[i] = dis.readBoolean();
+         this.enemyBarrackBuild[i] = dis.readBoolean();
+      }
+      for(int i = 0; i < this.availableWarriors.length; ++i) {
+         this.availableWarriors[i] = dis.readBoolean();
+         this.enemyAvailableWarriors[i] = dis.readBoolean();
+         this.warriorDelay[i] = dis.readFloat();
+         this.warriorDelayLimit[i] = dis.readFloat();
+         this.enemyWarriorDelay[i] = dis.readFloat();
+         this.enemyWarriorDelayLimit[i] = dis.readFloat();
+      }
    }
 
    public void save(DataBase rs) {
+      float[] f = new float[]{this.money, this.enemyMoney, this.rise, this.enemyRise, this.ownMoney};
+      for(int i = 0; i < f.length; ++i) {
+         rs.putFloat(f[i]);
+      }
+      int[] n = new int[]{this.age, this.enemyAge, this.ageLimit, this.population, this.maxPopulation, this.enemyPopulation, this.enemyMaxPopulation, this.flyBarrackDelay};
+      for(int i = 0; i < n.length; ++i) {
+         rs.putInt(n[i]);
+      }
+      for(int i = 0; i < this.barrackBuild.length; ++i) {
+         rs.putBool(this.barrackBuild[i]);
+         rs.putBool(this.enemyBarrackBuild[i]);
+      }
+      for(int i = 0; i < this.availableWarriors.length; ++i) {
+         rs.putBool(this.availableWarriors[i]);
+         rs.putBool(this.enemyAvailableWarriors[i]);
+         rs.putFloat(this.warriorDelay[i]);
+         rs.putFloat(this.warriorDelayLimit[i]);
+         rs.putFloat(this.enemyWarriorDelay[i]);
+         rs.putFloat(this.enemyWarriorDelayLimit[i]);
+      }
    }
 
    /**
