@@ -1,0 +1,5 @@
+package com.brivavan.promotion;
+
+public interface IPromoSystemRewardHandler {
+	void rewardCoins(int rewardPoints);
+}
