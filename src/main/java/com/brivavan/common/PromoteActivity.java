@@ -197,6 +197,20 @@ public class PromoteActivity extends Activity {
     }
 
     public void saveItem(int index) {
+        GameBean bean = beans.get(index);
+        if (bean.value != GameBean.NOT_GET) {
+            return;
+        }
+        bean.value = GameBean.GETTED;
+        if (bean.checkStyle == GameBean.CHECK_DAILY) {
+            Date date = new Date();
+            bean.value = date.getYear() + date.getMonth() + date.getDay();
+        }
+        storage.values[getGameIDOffset(bean.gameID)] = bean.value;
+        storage.save();
+        rewardHandler.addRewardPoints(bean.points);
+        showToast(getString(R.string.str_getpts).replaceAll("@@@", bean.points + ""));
+        initializer.reload(beans);
     }
 
     public void setRewardHandler(RewardHandler rewardHandler) {

@@ -20,6 +20,8 @@ public final class R {
     public static final class drawable {
         public static final int ic_coins=0x7f020000;
         public static final int ic_launcher=0x7f020001;
+        public static final int ic_marketplace_apps=0x7f02000a;
+        public static final int ic_write_comments=0x7f02000b;
         public static final int icon=0x7f020002;
         public static final int info=0x7f020003;
         public static final int infoicon=0x7f020004;

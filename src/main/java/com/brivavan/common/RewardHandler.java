@@ -1,0 +1,5 @@
+package com.brivavan.common;
+
+public interface RewardHandler {
+	void addRewardPoints(int points);
+}
