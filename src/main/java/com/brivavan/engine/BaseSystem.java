@@ -1,0 +1,6 @@
+package com.brivavan.engine;
+
+public abstract class BaseSystem extends SubSys {
+	public BaseSystem() {
+	}
+}

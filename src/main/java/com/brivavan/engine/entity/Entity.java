@@ -1,0 +1,4 @@
+package com.brivavan.engine.entity;
+
+public class Entity {
+}
