@@ -2,6 +2,7 @@ package com.brivavan.android;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.GL20;
@@ -130,13 +131,13 @@ public abstract class StageApplicationAdapter implements ApplicationListener {
 
 			@Override
 			public boolean keyDown(int keycode) {
-				pKeyDown(keycode);
+				pKeyDown(keycode == Keys.ESCAPE ? Keys.BACK : keycode);
 				return true;
 			}
 
 			@Override
 			public boolean keyUp(int keycode) {
-				pKeyUp(keycode);
+				pKeyUp(keycode == Keys.ESCAPE ? Keys.BACK : keycode);
 				return true;
 			}
 
