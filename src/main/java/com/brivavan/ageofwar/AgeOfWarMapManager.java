@@ -1851,12 +1851,14 @@ public class AgeOfWarMapManager extends MapManager {
 			boolean positive = din.readBoolean();
 			Tower tower = getTower(id, positive);
 			tower.load(din);
-			addTower(tower, tower.xTile, tower.yTile, false, positive);
+			map.addRole(tower);
 		}
 
 		roleSum = din.readShort();
 		for (int i = 0; i < roleSum; i++) {
 			Warrior enemy = new Warrior();
+			enemy.mm = this;
+			enemy.map = map;
 			enemy.load(din);
 			map.roleList.add(enemy);
 		}
