@@ -74,13 +74,13 @@ public class AgeOfWarCover extends BaseSystem {
 	public int[][] shopItemData = new int[][] { new int[100], new int[100], { 2, 4, 6, 8, 10, 12, 14, 16, 20, 25, 30, 35, 40, 45, 50, 60, 70, 80, 90, 100 },
 			{ 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20 },
 			{ 100, 200, 300, 400, 500, 600, 700, 800, 900, 1000, 1100, 1200, 1300, 1400, 1500, 1600, 1700, 1800, 1900, 2000 },
-			{ 5, 10, 15, 20, 25, 30, 35, 40, 450, 50 }, new int[21], new int[21], new int[21], new int[21], new int[21], new int[21], new int[21], new int[21],
+			{ 5, 10, 15, 20, 25, 30, 35, 40, 45, 50 }, new int[21], new int[21], new int[21], new int[21], new int[21], new int[21], new int[21], new int[21],
 			new int[21], new int[21], new int[21], new int[21], new int[21], new int[21], new int[21], new int[21], new int[21], new int[21], new int[21],
 			new int[21], new int[21], new int[21], new int[21], new int[21] };
 	public int[][] shopItemData2 = new int[][] { new int[100], new int[100], { 2, 4, 6, 8, 10, 12, 14, 16, 20, 25, 30, 35, 40, 45, 50, 60, 70, 80, 90, 100 },
 			{ 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20 },
 			{ 100, 200, 300, 400, 500, 600, 700, 800, 900, 1000, 1100, 1200, 1300, 1400, 1500, 1600, 1700, 1800, 1900, 2000 },
-			{ 5, 10, 15, 20, 25, 30, 35, 40, 450, 50 }, new int[21], new int[21], new int[21], new int[21], new int[21], new int[21], new int[21], new int[21],
+			{ 5, 10, 15, 20, 25, 30, 35, 40, 45, 50 }, new int[21], new int[21], new int[21], new int[21], new int[21], new int[21], new int[21], new int[21],
 			new int[21], new int[21], new int[21], new int[21], new int[21], new int[21], new int[21], new int[21], new int[21], new int[21], new int[21],
 			new int[21], new int[21], new int[21], new int[21], new int[21] };
 	public String[] localName = new String[Statics.LV_SUM * 10];
