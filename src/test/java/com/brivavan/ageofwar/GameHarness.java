@@ -1,5 +1,6 @@
 package com.brivavan.ageofwar;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -9,6 +10,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.BeforeClass;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.utils.ScreenUtils;
@@ -27,6 +29,8 @@ public abstract class GameHarness {
 	public static void startGame() {
 		if (main != null)
 			return;
+		// every run starts as a first run: no records from an earlier one
+		new FileHandle(new File(System.getProperty("user.home"), "ralrelio")).deleteDirectory();
 		AgeOfWarDesktop.main(new String[0]);
 		waitFor(() -> AgeOfWarMain.instance != null && AgeOfWarMain.instance.game != null
 				&& AgeOfWarMain.instance.game.cover != null && AgeOfWarMain.instance.game.cover.state == AgeOfWarCover.COVER

@@ -80,6 +80,8 @@ public class RulesTest extends GameHarness {
 
 	@Test
 	public void incomePerStepForBothSidesAndWhileTheEnemyRepaysDebt() {
+		// no income upgrade bought (other tests may have bought one)
+		run(() -> cover().shopItemsLevel[AgeOfWarCover.RES_SPEED] = 0);
 		startStage();
 		run(() -> {
 			GameLogic l = mm().logic;
