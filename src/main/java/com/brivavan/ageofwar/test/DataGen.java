@@ -90,7 +90,7 @@ public class DataGen {
 		for (int id = 0; id < 48; id++) {
 			int age = (id % 24) / 6, s = id % 6;
 			boolean bug = id >= 24;
-			float k = f[age] * (bug ? 0.6f : 1) * (id == 23 ? 1.5f : 1);
+			float k = f[age] * (bug ? 0.25f : 1) * (id == 23 ? 1.5f : 1);
 			int money = (int) (price[s] * f[age]) / 5 * 5;
 			int bt = (s == 4 || (bug && s == 5)) ? 2 : 0;
 			o.writeUTF(bug ? BUGN[s] + age : SHORT[id]);
@@ -112,7 +112,7 @@ public class DataGen {
 
 		o = out("def/Tower.bin");
 		header(o, 15, 3, 3, 3, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2);
-		int[] baseHp = { 4000, 7000, 11000, 16000 }, baseAtt = { 40, 80, 130, 200 };
+		int[] baseHp = { 4000, 7000, 11000, 16000 }, baseAtt = { 10, 20, 32, 50 };
 		int[] towHp = { 800, 1500, 2500, 4000 }, towAtt = { 15, 30, 55, 90 }, build = { 600, 1200, 2000, 3500 };
 		for (int id = 0; id < 15; id++) {
 			int a = (id % 8) / 2;
@@ -124,7 +124,7 @@ public class DataGen {
 			o.writeInt(hive ? 6 : base ? 3 : 0);
 			o.writeInt(2);
 			o.writeInt(base ? 0 : build[a]);
-			o.writeInt(hive ? baseHp[a] * 3 / 4 : base ? baseHp[a] : towHp[a]);
+			o.writeInt(hive ? baseHp[a] / 2 : base ? baseHp[a] : towHp[a]);
 			o.writeInt(100 * (a + 1));
 			for (int l = 0; l < 3; l++) {
 				o.writeInt(at * (10 + 3 * l) / 10);
