@@ -686,14 +686,19 @@ public class GameLogic {
    }
 
    public void save(DataBase rs) {
-      float[] f = new float[]{this.money, this.enemyMoney, this.rise, this.enemyRise, this.ownMoney};
-      for(int i = 0; i < f.length; ++i) {
-         rs.putFloat(f[i]);
-      }
-      int[] n = new int[]{this.age, this.enemyAge, this.ageLimit, this.population, this.maxPopulation, this.enemyPopulation, this.enemyMaxPopulation, this.flyBarrackDelay};
-      for(int i = 0; i < n.length; ++i) {
-         rs.putInt(n[i]);
-      }
+      rs.putFloat(this.money);
+      rs.putFloat(this.enemyMoney);
+      rs.putFloat(this.rise);
+      rs.putFloat(this.enemyRise);
+      rs.putFloat(this.ownMoney);
+      rs.putInt(this.age);
+      rs.putInt(this.enemyAge);
+      rs.putInt(this.ageLimit);
+      rs.putInt(this.population);
+      rs.putInt(this.maxPopulation);
+      rs.putInt(this.enemyPopulation);
+      rs.putInt(this.enemyMaxPopulation);
+      rs.putInt(this.flyBarrackDelay);
       for(int i = 0; i < this.barrackBuild.length; ++i) {
          rs.putBool(this.barrackBuild[i]);
          rs.putBool(this.enemyBarrackBuild[i]);
