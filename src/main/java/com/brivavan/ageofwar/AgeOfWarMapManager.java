@@ -1764,6 +1764,7 @@ public class AgeOfWarMapManager extends MapManager {
 
 		dataBase.putShort(level);
 		dataBase.putShort(diff);
+		dataBase.putBool(Statics.BUG_MODE);
 		dataBase.putInt(score);
 
 		dataBase.putInt(kills.length);
@@ -1829,6 +1830,7 @@ public class AgeOfWarMapManager extends MapManager {
 
 		level = din.readShort();
 		diff = din.readShort();
+		Statics.BUG_MODE = din.readBoolean();
 		setLevel(level, diff);
 		// The map is chosen by level % 4 here, not by mapIndex.
 		map.loadMap(Level.datas[level % 4].mapName, -1, -1, false, true);

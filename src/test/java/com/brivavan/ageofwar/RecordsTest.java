@@ -36,6 +36,8 @@ public class RecordsTest extends GameHarness {
 		run(() -> {
 			before.run();
 			main.pause();
+			// as a new program starts
+			Statics.BUG_MODE = true;
 			main.create();
 		});
 		waitFor(() -> main.game.cover != null && cover().state == AgeOfWarCover.COVER);
@@ -71,23 +73,28 @@ public class RecordsTest extends GameHarness {
 		tap(area(cover(), "coverArea", 4));
 	}
 
-	/** Tower or unit, side, id, x, y of every tower and live unit, towers first (as save writes them). */
+	/** Tower or unit, side, id, x, y, facing of every tower and live unit, towers first (as save writes them). */
 	private static List<float[]> roles() {
 		List<float[]> out = new ArrayList<float[]>();
 		for (int pass = 0; pass < 2; pass++)
 			for (Role r = mm().map.roleList.start; r != null; r = r.next)
 				if (pass == 0 && r instanceof Tower)
-					out.add(new float[] { 0, ((Tower) r).positive ? 1 : 0, ((Tower) r).towerId, r.x, r.y });
+					out.add(new float[] { 0, ((Tower) r).positive ? 1 : 0, ((Tower) r).towerId, r.x, r.y, ((Tower) r).actionOffset });
 				else if (pass == 1 && r instanceof Warrior && !(r instanceof Tower) && !((Warrior) r).die)
-					out.add(new float[] { 1, ((Warrior) r).positive ? 1 : 0, ((Warrior) r).warriorId, r.x, r.y });
+					out.add(new float[] { 1, ((Warrior) r).positive ? 1 : 0, ((Warrior) r).warriorId, r.x, r.y, ((Warrior) r).actionOffset });
 		return out;
 	}
 
 	@Test
-	public void aPausedBattleContinuesWithItsLevelMoneyAgeTowersAndUnits() {
+	public void aPausedCustomBattleContinuesWithItsModeLevelMoneyAgeTowersAndUnits() {
 		run(() -> new DataBase("ralrelio/ageofwar/", Statics.levelRecName).delete());
-		startStage();
+		toCover();
+		tap(area(cover(), "coverArea", 0));
+		tap(area(cover(), "coverArea", 13));
+		tap(area(cover(), "customArea", 19));
+		waitFor(() -> main.game.currSubSys == mm() && !SimpleGame.showLoading);
 		run(() -> {
+			mm().logic.addWarrior(0, mm().logic.enemyAge, false);
 			mm().logic.money = 40000;
 			mm().logic.ageLimit = 3;
 			for (int i = 0; i < 8; i++)
@@ -123,9 +130,9 @@ public class RecordsTest extends GameHarness {
 			money[0] = mm().logic.money;
 			roles.addAll(roles());
 		});
-		// arranged: age 1, and three towers (two main, one built) and two units at least
+		// arranged: age 1, and three towers (two main, one built) and three units at least
 		assertEquals(1, before[1]);
-		assertTrue(roles.size() >= 5);
+		assertTrue(roles.size() >= 6);
 		assertTrue(recExists());
 		try {
 			tap(area(cover(), "coverArea", 1));
@@ -136,6 +143,7 @@ public class RecordsTest extends GameHarness {
 		}
 		waitFor(() -> main.game.currSubSys == mm() && !SimpleGame.showLoading);
 		shot("records-continued");
+		assertFalse(Statics.BUG_MODE);
 		assertEquals(before[0], (int) call(() -> mm().level));
 		assertEquals(before[1], (int) call(() -> mm().logic.age));
 		// load runs one logic step: income, and units walk one step
@@ -145,7 +153,7 @@ public class RecordsTest extends GameHarness {
 		for (int i = 0; i < roles.size(); i++) {
 			float[] b = roles.get(i), a = after.get(i);
 			String what = java.util.Arrays.toString(b) + " came back as " + java.util.Arrays.toString(a);
-			for (int k = 0; k < 3; k++)
+			for (int k : new int[] { 0, 1, 2, 5 })
 				assertEquals(what, b[k], a[k], 0);
 			assertEquals(what, b[3], a[3], b[0] == 0 ? 1 : 15);
 			assertEquals(what, b[4], a[4], 1);

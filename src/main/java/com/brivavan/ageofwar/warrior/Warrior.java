@@ -800,7 +800,7 @@ public class Warrior extends Role {
 	 */
 	public void load(DataInputStream din) throws IOException {
 		warriorId = din.readShort();
-		positive = din.readBoolean();
+		setPositive(din.readBoolean());
 		init();
 		x = din.readFloat();
 		y = din.readFloat();
