@@ -856,6 +856,9 @@ public class AgeOfWarMapManager extends MapManager {
 		case FOG:
 			releaseFog();
 			break;
+		case STEAM:
+			releaseSteam();
+			break;
 		}
 	}
 
@@ -1263,7 +1266,7 @@ public class AgeOfWarMapManager extends MapManager {
 			float height = (logic.warriorDelayLimit[i] - logic.warriorDelay[i]) / logic.warriorDelayLimit[i] * area.height;
 			// A warrior that is locked, unaffordable or would exceed the population cap is shown
 			// fully dimmed whatever its cooldown is.
-			if (!logic.availableWarriors[i] || logic.money < Enemys.datas[i].money || logic.population + logic.populationUse[i] > logic.maxPopulation) {
+			if (!logic.availableWarriors[i] || logic.money < Enemys.datas[logic.age * 6 + i].money || logic.population + logic.populationUse[i] > logic.maxPopulation) {
 				height = area.height;
 			}
 			// Even indices clip to the left half of the shared area and odd indices to the right
@@ -1494,7 +1497,7 @@ public class AgeOfWarMapManager extends MapManager {
 					setLevel(level, diff);
 					logic.resetData();
 					initDefaultStart();
-					map.loadMap(Level.datas[Tool.getRandom(4)].mapName, -1, -1, false, true);
+					map.loadMap(Level.datas[AgeOfWarMap.mapIndex].mapName, -1, -1, false, true);
 					gamePreInit();
 					resetDatas();
 					state = NORMAL;

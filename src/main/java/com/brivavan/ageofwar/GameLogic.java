@@ -278,6 +278,7 @@ public class GameLogic {
       this.maxPopulation = this.initMaxPopulation;
       this.ageLimit = this.initAgeLimit;
       this.emergencyPts = 0;
+      this.ownMoney = 0.0F;
    }
 
    /**

@@ -11,7 +11,9 @@ import java.util.List;
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.ScreenUtils;
 import com.brivavan.ageofwar.def.Enemys;
 import com.brivavan.ageofwar.def.TurretDef;
 import com.brivavan.ageofwar.warrior.Tower;
@@ -79,6 +81,37 @@ public class BattleTest extends GameHarness {
 		List<Warrior> now = playerRoles(false);
 		assertEquals(units + 1, now.size());
 		assertEquals(1, now.get(now.size() - 1).warriorId);
+		toCover();
+	}
+
+	/** Sum of red, green and blue of the HUD pixel at (x, y) in the last frame. */
+	static int brightness(float x, float y) {
+		frames(2);
+		return call(() -> {
+			Pixmap p = ScreenUtils.getFrameBufferPixmap((int) x, Global.hudHeight - 1 - (int) y, 1, 1);
+			int c = p.getPixel(0, 0);
+			p.dispose();
+			return (c >>> 24) + (c >>> 16 & 0xFF) + (c >>> 8 & 0xFF);
+		});
+	}
+
+	@Test
+	public void aTrainButtonIsDimmedWhileItsPriceInThisAgeIsOutOfReach() {
+		startStage();
+		int price = Enemys.datas[6].money;
+		run(() -> {
+			mm().logic.age = 1;
+			mm().logic.barrackBuild[0] = true;
+			mm().logic.warriorDelay[0] = mm().logic.warriorDelayLimit[0];
+			mm().logic.money = 50000;
+		});
+		CollisionArea a = area(mm(), "controlArea", 0);
+		float x = a.x + a.width / 4, y = a.centerY();
+		int ready = brightness(x, y);
+		// enough for the first age's unit, not for this age's
+		run(() -> mm().logic.money = price - 10);
+		assertTrue(Enemys.datas[0].money < price - 10);
+		assertTrue(brightness(x, y) < ready / 2);
 		toCover();
 	}
 
@@ -197,6 +230,8 @@ public class BattleTest extends GameHarness {
 		waitFor(() -> mm().logic.warriorDelay[0] >= mm().logic.warriorDelayLimit[0]);
 		tap(area(mm(), "controlArea", 8));
 		assertFalse(playerRoles(false).isEmpty());
+		// the enemy owes money from a forced flying barrack
+		run(() -> mm().logic.ownMoney = -100);
 		openMenu();
 		tap(area(mm(), "menuArea", 1));
 		waitFor(() -> !SimpleGame.showLoading);
@@ -206,6 +241,7 @@ public class BattleTest extends GameHarness {
 		assertEquals(0, mm().logic.population);
 		assertFalse(mm().logic.barrackBuild[0]);
 		assertTrue(mm().logic.money < mm().logic.initMoney + 100);
+		assertEquals(0, mm().logic.ownMoney, 0);
 		toCover();
 	}
 
