@@ -295,6 +295,11 @@ public class AgeOfWarCover extends BaseSystem {
 			coverR1.clear();
 			selectLv.clear();
 			custom.clear();
+			upgrade.clear();
+			if (logo != null) {
+				logo.clear();
+				logo = null;
+			}
 			if (flag != null) {
 				for (int i = 0; i < flag.length; i++) {
 					flag[i].clear();
@@ -1096,7 +1101,7 @@ public class AgeOfWarCover extends BaseSystem {
 			}
 			for (int i = 0; i < levelArea.length; i++) {
 				if (levelArea[i].contains(x, y)) {
-					if (levelOpen[selectedLevel]) {
+					if (levelOpen[i]) {
 						playBtn();
 					}
 				}
@@ -1340,7 +1345,7 @@ public class AgeOfWarCover extends BaseSystem {
 						selectedLevel = i;
 						setState(LEVEL_SELECT_2);
 					} else {
-						AgeOfWarMain.instance.handler.showToast("Finish level " + (selectedLevel + 1)
+						AgeOfWarMain.instance.handler.showToast("Finish level " + i
 								+ " to unlock.", 1);
 					}
 					break;
@@ -1364,17 +1369,18 @@ public class AgeOfWarCover extends BaseSystem {
 						playBtn();
 						startGameBegin();
 					} else {
-						AgeOfWarMain.instance.handler.showToast("Finish level " + selectedLevel + "-"
-								+ (selectedLevel2 - 1) + " to unlock.", 1);
+						AgeOfWarMain.instance.handler.showToast("Finish level " + (selectedLevel + 1) + "-"
+								+ i + " to unlock.", 1);
 					}
 				}
 			}
 			if (levelArea2[11].inside(x, y)) {
 				// continue from the last unlocked stage of this level
+				selectedLevel2 = 9;
 				for (int i = 0; i < 10; i++) {
 					if (!level2Open[selectedLevel * 10 + i]) {
 						// The stage before the first locked one is chosen. If all ten are open,
-						// selectedLevel2 keeps its previous value.
+						// the last stage is.
 						selectedLevel2 = i - 1;
 						break;
 					}

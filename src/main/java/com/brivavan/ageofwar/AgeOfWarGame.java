@@ -140,7 +140,7 @@ public class AgeOfWarGame extends SimpleGame {
         Painter.drawString(g, s, x - 2, y - 2, anchor, c);
         Painter.drawString(g, s, x + 2, y, anchor, c);
         Painter.drawString(g, s, x, y + 2, anchor, c);
-        Painter.drawString(g, s, x, y, anchor, c);
+        Painter.drawString(g, s, x, y - 2, anchor, c);
         Painter.drawString(g, s, x + 2, y - 2, anchor, c);
         Painter.drawString(g, s, x - 2, y, anchor, c);
 

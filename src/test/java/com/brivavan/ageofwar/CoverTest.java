@@ -1,6 +1,7 @@
 package com.brivavan.ageofwar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataOutputStream;
@@ -10,6 +11,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 
 import com.brivavan.engine.Global;
+import com.brivavan.engine.animation.normal.Playerr;
 import com.brivavan.promotion.bean.PromoConfig;
 import com.brivavan.promotion.ui.PromotionSystem;
 
@@ -42,6 +44,12 @@ public class CoverTest extends GameHarness {
 		waitFor(() -> main.game.currSubSys == mm() && !com.brivavan.engine.SimpleGame.showLoading);
 		assertEquals(0, (int) call(() -> mm().level));
 		assertEquals(AgeOfWarMapManager.NORMAL, (int) call(() -> mm().state));
+		toCover();
+		// back on the cover its sprites are loaded again; the next start releases them
+		Playerr upgrade = field(cover(), "upgrade"), logo = field(cover(), "logo");
+		startStage();
+		assertNull(upgrade.ag.imgSource[0].texture);
+		assertNull(logo.ag.imgSource[0].texture);
 		toCover();
 	}
 
