@@ -83,7 +83,8 @@ public class Age0_Airship extends BaseBullet
 			{
 				float currDistance = Tool.getDistanceF(x, y, target.x,
 					target.y);
-				if (currDistance < lineSpeed * 2)
+				// A shot that misses a moving target ends once it has passed the target's x.
+				if (currDistance < lineSpeed * 2 || (target.x - x) * speedX < 0)
 				{
 					execute();
 				}

@@ -44,6 +44,8 @@ public class Age0_Arrow_Fly extends BaseBullet
 		this.speedY = speedY;
 
 		this.target = target;
+		this.tox = target.x;
+		this.toy = target.y;
 		ani.setAction(0, -1);
 
 		// The angle is set once at launch, because the velocity never changes.

@@ -78,8 +78,9 @@ public class Age0_Dragon extends BaseBullet {
 			} else {
 				float currDistance = Tool.getDistanceF(x, y, target.x, target.y);
 				// The threshold is twice the per-step speed so a fast shot cannot step over the
-				// target between frames.
-				if (currDistance < lineSpeed * 2) {
+				// target between frames. A shot that misses a moving target ends once it has
+				// passed the target's x.
+				if (currDistance < lineSpeed * 2 || (target.x - x) * speedX < 0) {
 					execute();
 				}
 			}

@@ -103,12 +103,12 @@ public class Age0_Stone_Walk extends BaseBullet {
 		dead = true;
 		setInUse(false);
 
-		// Splash damage: every living opposing warrior within 50 units of the impact is hurt if
+		// Splash damage: every other living opposing warrior within 50 units of the impact is hurt if
 		// its walkType matches, or walkType 2 hits all.
 		for (Role r = map.roleList.start; r != null; r = r.next) {
 			if (r instanceof Warrior) {
 				Warrior enemy = (Warrior) r;
-				if (enemy.positive != this.positive && enemy.hp > 0) {
+				if (enemy != target && enemy.positive != this.positive && enemy.hp > 0) {
 					if ((x - enemy.x) * (x - enemy.x) + (y - enemy.y) * (y - enemy.y) < 50 * 50) {
 						if (walkType == enemy.bean.walkType || walkType == 2) {
 							enemy.hurt(power);
@@ -118,8 +118,7 @@ public class Age0_Stone_Walk extends BaseBullet {
 			}
 		}
 
-		// The target is hurt again here, so it takes damage twice if it was also inside the
-		// splash.
+		// The target is hurt here; the splash above leaves it out.
 		target.hurt(power);
 
 		AgeOfWarMapManager.addExplo(Explo.newObject(Sys.spriteRoot + "E_Hit", 1, x, y, true));

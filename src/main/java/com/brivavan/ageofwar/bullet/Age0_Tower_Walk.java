@@ -112,9 +112,9 @@ public class Age0_Tower_Walk extends BaseBullet {
 			if (r instanceof Warrior) {
 				Warrior w = (Warrior) r;
 
-				// The splash centre is tox, toy rather than the impact x, y; warriors on either
-				// side are hurt if their walkType matches, or walkType 2 hits all.
-				if ((tox - w.x) * (tox - w.x) + (toy - w.y) * (toy - w.y) < r2) {
+				// The splash centre is the impact x, y; the other warriors of the target's side
+				// are hurt if their walkType matches, or walkType 2 hits all.
+				if (w != target && w.positive == target.positive && (x - w.x) * (x - w.x) + (y - w.y) * (y - w.y) < r2) {
 					if (walkType == w.bean.walkType || walkType == 2) {
 						w.hurt(power);
 						System.out.println("溅射伤害!");
@@ -122,7 +122,7 @@ public class Age0_Tower_Walk extends BaseBullet {
 				}
 			}
 		}
-		// The target is hurt here in addition to any splash damage it took above.
+		// The target is hurt here once; the splash above leaves it out.
 		target.hurt(power);
 
 		AgeOfWarMapManager.addExplo(Explo.newObject(Sys.spriteRoot + "E_Hit", 0, x, y, true));

@@ -115,8 +115,8 @@ public class Age1_Cannon_Walk extends BaseBullet {
                 continue;
             }
             Warrior w = (Warrior) enemy;
-            // Skips units on this bullet's own side and units already dead.
-            if (w.positive == positive || w.hp <= 0) {
+            // Skips the target, units on this bullet's own side and units already dead.
+            if (w == target || w.positive == positive || w.hp <= 0) {
                 continue;
             }
             // 在炮弹爆炸范围内
@@ -125,8 +125,7 @@ public class Age1_Cannon_Walk extends BaseBullet {
                 w.hurt(power);
             }
         }
-        // The target is hurt again here even when the splash loop above already hurt it, so a
-        // target inside the blast takes power twice.
+        // The target is hurt here; the splash loop above skips it.
         target.hurt(power);
         AgeOfWarMapManager.addExplo(Explo.newObject(Sys.spriteRoot + "E_Hit",
                 2, x, y, true));

@@ -130,7 +130,8 @@ public class Age1_Helicopter extends BaseBullet {
             // 其他类型以距离为准
             float currDistance = Tool.getDistanceF(x, y, target.x, target.y);
             // For example, with lineSpeed 6 the hit triggers inside 12 pixels.
-            if (currDistance < lineSpeed * 2) {
+            // A shot that misses a moving target ends once it has passed the target's x.
+            if (currDistance < lineSpeed * 2 || (target.x - x) * speedX < 0) {
                 execute();
             }
         }

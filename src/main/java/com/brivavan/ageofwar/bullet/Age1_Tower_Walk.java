@@ -111,8 +111,8 @@ public class Age1_Tower_Walk extends BaseBullet {
 		for (Role r = map.roleList.start; r != null; r = r.next) {
 			if (r instanceof Warrior) {
 				Warrior w = (Warrior) r;
-				// Splash is measured from (tox, toy), not from where the shot landed.
-				if ((((tox - w.x) * (tox - w.x)) + ((toy - w.y) * (toy - w.y))) < r2) {
+				// Splash is measured from where the shot landed and hurts the target's side only.
+				if (w != target && w.positive == target.positive && (((x - w.x) * (x - w.x)) + ((y - w.y) * (y - w.y))) < r2) {
 					// Splash only hits warriors with the same walkType as this bullet, unless
 					// walkType is 2.
 					if ((walkType == w.bean.walkType) || walkType == 2) {
@@ -122,8 +122,7 @@ public class Age1_Tower_Walk extends BaseBullet {
 				}
 			}
 		}
-		// The target is hurt directly here as well, so a target inside the splash radius is hit
-		// twice.
+		// The target is hurt directly here; the splash above leaves it out.
 		target.hurt(power);
 		AgeOfWarMapManager.addExplo(Explo.newObject(Sys.spriteRoot + "E_Hit", 0, x, y, true));
 	}

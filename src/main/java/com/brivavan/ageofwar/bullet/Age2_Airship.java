@@ -73,17 +73,17 @@ public class Age2_Airship extends BaseBullet{
 
 	@Override
 	public void execute() {
-		// inUse is never cleared here, so the slot stays taken after the bomb lands.
 		dead = true;
+		setInUse(false);
 		for(Role r = map.roleList.start; r!= null; r = r.next){
 			if(r instanceof Warrior){
 				Warrior w = (Warrior)r;
 				// The 50-unit radius is compared squared (2500), and only warriors still alive are
 				// affected.
 				if(w.hp > 0 && (((x - w.x)*(x - w.x))+((y - w.y)*(y - w.y))) < 50*50){
-					// The && binds before the ||, so a Tower, or walkType 2, is hit whatever its
-					// side. Other warriors need an opposite side and a matching walkType.
-					if(w.positive != positive && walkType == w.bean.walkType || walkType == 2 || w instanceof Tower){
+					// Only the other side is hit: a Tower or, with walkType 2, any warrior, else one
+					// with a matching walkType.
+					if(w.positive != positive && (walkType == w.bean.walkType || walkType == 2 || w instanceof Tower)){
 						w.hurt(power);
 					}
 				}

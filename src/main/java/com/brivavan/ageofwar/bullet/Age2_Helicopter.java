@@ -119,7 +119,8 @@ public class Age2_Helicopter extends BaseBullet {
 				}
 			}else{
 				float currDistance = Tool.getDistanceF(x, y, target.x, target.y);
-				if(currDistance < lineSpeed*2){
+				// A shot that misses a moving target ends once it has passed the target's x.
+				if(currDistance < lineSpeed*2 || (target.x - x) * speedX < 0){
 					execute();
 				}
 			}
@@ -154,6 +155,8 @@ public class Age2_Helicopter extends BaseBullet {
 		if(Statics.GRAPHICS_LEVEL == 0){
 			// Stops the smoke. Its die handler then removes it and frees this slot.
 			particle.setLifeCycle(0);
+		}else{
+			setInUse(false);
 		}
 		target.hurt(power);
 		AgeOfWarMapManager.addExplo(Explo

@@ -86,8 +86,7 @@ public class Age2_Helicopter_Fly extends BaseBullet {
 			particle.setPosition(x, y);
 			particle.onUpdate(0.1f);
 			AgeOfWarMapManager.particles.add(particle);
-			// Without smoke, nothing here frees the slot, so an instance whose smoke never dies
-			// stays in use.
+			// The slot is freed once the smoke has died; without smoke, execute frees it.
 			particle.setOnParticlesDie(new CatParticleSystem.ParticleSystemDieHandler() {
 				
 				@Override
@@ -121,7 +120,8 @@ public class Age2_Helicopter_Fly extends BaseBullet {
 				}
 			}else{
 				float currDistance = Tool.getDistanceF(x, y, target.x, target.y);
-				if(currDistance < lineSpeed*2){
+				// A shot that misses a moving target ends once it has passed the target's x.
+				if(currDistance < lineSpeed*2 || (target.x - x) * speedX < 0){
 					execute();
 				}
 			}
@@ -157,6 +157,8 @@ public class Age2_Helicopter_Fly extends BaseBullet {
 			// Life 0 lets the particles die out, which runs the handler that removes them and
 			// releases this slot.
 			particle.setLifeCycle(0);
+		}else{
+			setInUse(false);
 		}
 		target.hurt(power);
 		AgeOfWarMapManager.addExplo(Explo

@@ -149,6 +149,8 @@ public class Age2_Rocket_Fly extends BaseBullet {
 		dead = true;
 		if(Statics.GRAPHICS_LEVEL==0){
 			particle.setLifeCycle(0);
+		}else{
+			setInUse(false);
 		}
 		target.hurt(power);
 		AgeOfWarMapManager.addExplo(Explo.newObject(Sys.spriteRoot + "E_Bullet1", 1,x, y, true));

@@ -65,8 +65,8 @@ public class Age2_Rocket_Walk extends BaseBullet {
 	
 	
 	/**
-	 * Resets position, launch height and velocity for a new or pooled shot. The slot is freed only
-	 * by the smoke's die handler.
+	 * Resets position, launch height and velocity for a new or pooled shot. With smoke on, the slot
+	 * is freed by the smoke's die handler, otherwise when the rocket lands.
 	 */
 	public Age2_Rocket_Walk set(float x, float y, float speed,final float speedY,float power,Warrior target) {
 		this.setInUse(true);
@@ -159,6 +159,8 @@ public class Age2_Rocket_Walk extends BaseBullet {
 		dead = true;
 		if(Statics.GRAPHICS_LEVEL==0){
 			particle.setLifeCycle(0);
+		}else{
+			setInUse(false);
 		}
 		target.hurt(power);
 		AgeOfWarMapManager.addExplo(Explo.newObject(Sys.spriteRoot + "E_Bullet1", 1,x, y, true));

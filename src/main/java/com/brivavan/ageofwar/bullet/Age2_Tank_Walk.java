@@ -154,13 +154,15 @@ public class Age2_Tank_Walk extends BaseBullet {
 		dead = true;
 		if(Statics.GRAPHICS_LEVEL==0){
 			particle.setLifeCycle(0);
+		}else{
+			setInUse(false);
 		}
-		// Splash damage pass: each living enemy within 50 units of the blast (squared distance
+		// Splash damage pass: each other living enemy within 50 units of the blast (squared distance
 		// 2500) is hurt. Warriors on the shell's own side are skipped.
 		for(Role e=map.roleList.start;e!=null;e=e.next){
 			if(e instanceof Warrior){
 				Warrior w=(Warrior)e;
-				if(w.positive==positive)continue;
+				if(w==target || w.positive==positive)continue;
 				if(w.hp>0){
 					if((this.x-w.x)*(this.x-w.x) + (this.y-w.y)*(this.y-w.y)<2500){
 						//爆炸点距离比较近的warrior都受伤
@@ -171,8 +173,7 @@ public class Age2_Tank_Walk extends BaseBullet {
 				}
 			}
 		}
-		// The target is hurt here no matter its distance, on top of any splash damage it took in
-		// the loop.
+		// The target is hurt here no matter its distance; the loop above skips it.
 		target.hurt(power);
 		// Explosion action 5 distinguishes the tank blast from the rocket blast.
 		AgeOfWarMapManager.addExplo(Explo.newObject(Sys.spriteRoot + "E_Bullet1", 5,x, y, true));

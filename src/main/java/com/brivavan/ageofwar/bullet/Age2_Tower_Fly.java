@@ -150,6 +150,8 @@ public class Age2_Tower_Fly extends BaseBullet {
 		dead = true;
 		if(Statics.GRAPHICS_LEVEL==0){
 			particle.setLifeCycle(0);
+		}else{
+			setInUse(false);
 		}
 		target.hurt(power);
 		// Explosion action 13 is specific to the tower missile.

@@ -79,6 +79,8 @@ public class Age2_Tower_Walk extends BaseBullet{
 		float[]speedXY = calcSpeed(startX, startY, target.x, target.y, lineSpeed); 
 		speedX = speedXY[0];
 		speedY = speedXY[1];	
+		this.tox = target.x;
+		this.toy = target.y;
 
 		this.getAngle();
 		ani.setRotate( -angle - 270);
@@ -146,6 +148,8 @@ public class Age2_Tower_Walk extends BaseBullet{
 		// to the pool.
 		if (Statics.GRAPHICS_LEVEL == 0) {
 			particle.setLifeCycle(0);
+		} else {
+			setInUse(false);
 		}
 		target.hurt(power);
 		AgeOfWarMapManager.addExplo(Explo.newObject(Sys.spriteRoot + "E_Bullet1", 13, x, y, true));

@@ -81,6 +81,7 @@ public class Age3_Airship extends BaseBullet{
 			if(ani.isEnd()){
 				target.hurt(power);
 				dead=true;
+				setInUse(false);
 			}
 		}
 	}

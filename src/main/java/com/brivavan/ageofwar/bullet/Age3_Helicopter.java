@@ -80,6 +80,7 @@ public class Age3_Helicopter extends BaseBullet {
 			if(ani.isEnd()){
 				target.hurt(power);
 				dead=true;
+				setInUse(false);
 			}
 		}
 	}

@@ -65,8 +65,8 @@ public class Age3_Tank_Walk extends BaseBullet{
         for(Role role = map.roleList.start; role != null; role = role.next) {
             if (role instanceof Warrior) {
                 Warrior warrior = (Warrior) role;
-                // Only enemies still alive are checked; allies and dead warriors are skipped.
-                if (warrior.positive != positive && warrior.hp > 0) {
+                // Only enemies still alive are checked; the target, allies and dead warriors are skipped.
+                if (warrior != target && warrior.positive != positive && warrior.hp > 0) {
                     if (((x - warrior.x) * (x - warrior.x)
                             + (y - warrior.y) * (y - warrior.y) < 50 * 50)&&(walkType == warrior.bean.walkType ||walkType == 2)) {
                         warrior.hurt(power);
@@ -74,7 +74,7 @@ public class Age3_Tank_Walk extends BaseBullet{
                 }
             }
         }
-        // The target was already hit if it stood inside the radius, so it can take damage twice.
+        // The target is hit here; the splash above skips it.
         target.hurt(power);
         AgeOfWarMapManager.addExplo(Explo.newObject(Sys.spriteRoot+"E_Bullet2",1, x, y,true));
     }

@@ -85,10 +85,9 @@ public class Age3_Tower_Walk extends BaseBullet{
         for(Role role = map.roleList.start; role != null; role = role.next) {
             if (role instanceof Warrior) {
                 Warrior warrior = (Warrior) role;
-                // The splash center is tox, toy, not where the shell landed; sides are not
-                // checked, so allies in range are also hurt.
-                if((tox - warrior.x) * (tox - warrior.x)
-                    + (toy - warrior.y) * (toy - warrior.y) < r2){
+                // The splash center is where the shell landed; only the target's side is hurt.
+                if(warrior != target && warrior.positive == target.positive && (x - warrior.x) * (x - warrior.x)
+                    + (y - warrior.y) * (y - warrior.y) < r2){
                 // walkType 2 hits all warriors; otherwise only those with a matching walk type.
                 if ((walkType == warrior.bean.walkType ||walkType == 2)) {
                     warrior.hurt(power);
@@ -97,7 +96,7 @@ public class Age3_Tower_Walk extends BaseBullet{
                 }
             }
         }
-        // The target takes damage again even if the splash already reached it.
+        // The target takes damage here; the splash above leaves it out.
         target.hurt(power);
     }
     /**
