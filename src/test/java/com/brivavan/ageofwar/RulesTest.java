@@ -11,7 +11,9 @@ import org.junit.Test;
 import com.brivavan.ageofwar.def.Enemys;
 import com.brivavan.ageofwar.def.LevelData;
 import com.brivavan.ageofwar.def.TurretDef;
+import com.brivavan.ageofwar.warrior.MotherBug;
 import com.brivavan.ageofwar.warrior.Tower;
+import com.brivavan.ageofwar.warrior.WarShip;
 import com.brivavan.ageofwar.warrior.Warrior;
 import com.brivavan.engine.map.sprite.Role;
 
@@ -243,6 +245,60 @@ public class RulesTest extends GameHarness {
 			ground.clear();
 			sky.clear();
 			t.clear();
+		});
+		toCover();
+	}
+
+	@Test
+	public void unitsAndTheirEscortsSpawnWithTheirHpBonus() {
+		startStage();
+		run(() -> {
+			int[] shop = cover().shopItemsLevel;
+			int level = mm().level;
+			shop[AgeOfWarCover.WARRIOR_OFFSET + 23] = 3;
+			mm().level = 40;
+			try {
+				WarShip ship = (WarShip) mm().logic.getWarrior(3, 5, true);
+				assertEquals(2 * ship.bean.hp, ship.maxHp, 0);
+				MotherBug bug = (MotherBug) mm().logic.getWarrior(0, 29, false);
+				assertTrue(bug.maxHp > bug.bean.hp);
+				for (int i = 0; i < 3; i++) {
+					assertEquals(ship.maxHp, ship.littleShip[i].maxHp, 0);
+					assertEquals(bug.maxHp, bug.littleShip[i].maxHp, 0);
+				}
+				ship.clear();
+				bug.clear();
+			} finally {
+				shop[AgeOfWarCover.WARRIOR_OFFSET + 23] = 0;
+				mm().level = level;
+			}
+		});
+		toCover();
+	}
+
+	@Test
+	public void aHiveFiresOncePerItsDelay() {
+		startStage();
+		run(() -> {
+			Tower hive = field(mm(), "lastMainTower1");
+			assertEquals(8, hive.towerId);
+			// a flyer within the hive's reach, beyond its sight
+			Warrior flyer = mm().logic.getWarrior(0, 4, true);
+			flyer.setLocation(hive.x - hive.getMaxSight(hive.level) - 10, mm().map.mapRealHeight - Statics.FLY_HEIGHT);
+			mm().map.roleList.add(flyer);
+			int delay = hive.bean.delay[hive.level], volleys = 0;
+			try {
+				for (int i = 0; i < 3 * delay; i++) {
+					int shots = AgeOfWarMapManager.explo.size();
+					hive.logic();
+					if (AgeOfWarMapManager.explo.size() > shots)
+						volleys++;
+				}
+			} finally {
+				mm().map.roleList.remove(flyer);
+				flyer.clear();
+			}
+			assertEquals(3, volleys);
 		});
 		toCover();
 	}

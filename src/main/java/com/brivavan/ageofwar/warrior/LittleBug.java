@@ -113,9 +113,8 @@ public class LittleBug extends Warrior {
 						* (mm.diff + 1);
 			}
 		}
-		// hp starts at the base value; the hpAdd computed above is not applied here.
 		speed = bean.speed;
-		maxHp = hp = bean.hp;
+		maxHp = hp = bean.hp + hpAdd;
 
 		anim = new Playerr(Sys.spriteRoot + "E_Bullet3", true, true);
 		// Picks one action per group of six ids from 24, so ids 24 to 29 use action 22 and 30 to

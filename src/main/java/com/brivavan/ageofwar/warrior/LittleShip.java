@@ -123,9 +123,8 @@ public class LittleShip extends Warrior {
 						* (mm.diff + 1);
 			}
 		}
-		// hp starts at the base value; the hpAdd computed above is not applied here.
 		speed = bean.speed;
-		maxHp = hp = bean.hp;
+		maxHp = hp = bean.hp + hpAdd;
 
 		anim = new Playerr(Sys.spriteRoot + "E_Bullet2", true, true);
 		anim.setAction(6, -1);

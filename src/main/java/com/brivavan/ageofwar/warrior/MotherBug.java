@@ -112,8 +112,7 @@ public class MotherBug extends Warrior {
 		}
 		
 		speed = bean.speed;
-		// maxHp and hp come from the base stat only; hpAdd is computed above but not added here.
-		this.maxHp = hp = bean.hp;
+		this.maxHp = hp = bean.hp + hpAdd;
 		
 		if(bean.freeRotate) {
 			anim = new Playerr((Sys.spriteRoot + (bean.anim)), true, true);
@@ -372,8 +371,7 @@ public class MotherBug extends Warrior {
 	public void load(DataInputStream din) throws IOException {
 		warriorId = din.readShort();
 		positive = din.readBoolean();
-		// init() runs before the saved values are read so it cannot overwrite them; it still
-		// randomises children around the old position.
+		// init() runs before the saved values are read so it cannot overwrite them.
 		init();
 		x = din.readFloat();
 		y = din.readFloat();
@@ -382,6 +380,9 @@ public class MotherBug extends Warrior {
 		maxHp = din.readFloat();
 		hp = din.readFloat();
 		moveDistance = din.readFloat();
+		// the children gather round the loaded place and head for the loaded target
+		setLocation(x, y);
+		setTarget(targetX, targetY);
 	}
 	
 	public int getScore() {

@@ -455,8 +455,8 @@ public class Tower extends Warrior {
 			}
 		} else {
 			// canAtt() is evaluated before inSight(), so the timer advances every tick even when
-			// nothing is in range.
-			if (canAtt() && this.inSight()) {
+			// nothing is in range. Towers above id 7 tick their timer once, below.
+			if (towerId <= 7 && canAtt() && this.inSight()) {
 				this.att();
 				Warrior w = (Warrior) target;
 				float att = this.getAtt(0);

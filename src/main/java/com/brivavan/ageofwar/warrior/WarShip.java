@@ -104,8 +104,7 @@ public class WarShip extends Warrior {
 		}
 		
 		speed = bean.speed;
-		// hpAdd is not applied to maxHp here.
-		this.maxHp = hp = bean.hp;
+		this.maxHp = hp = bean.hp + hpAdd;
 		
 		if(bean.freeRotate) {
 			anim = new Playerr((Sys.spriteRoot + (bean.anim)), true, true);
@@ -393,7 +392,7 @@ public class WarShip extends Warrior {
 
 	public void load(DataInputStream din) throws IOException {
 		warriorId = din.readShort();
-		positive = din.readBoolean();
+		setPositive(din.readBoolean());
 		// init() runs first so the loaded values are not overwritten.
 		init();
 		x = din.readFloat();
@@ -403,6 +402,9 @@ public class WarShip extends Warrior {
 		maxHp = din.readFloat();
 		hp = din.readFloat();
 		moveDistance = din.readFloat();
+		// the children gather round the loaded place and head for the loaded target
+		setLocation(x, y);
+		setTarget(targetX, targetY);
 	}
 	
 	public int getScore() {

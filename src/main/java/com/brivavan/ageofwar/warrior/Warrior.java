@@ -304,7 +304,7 @@ public class Warrior extends Role {
 			anim.paint(g, x + offx, y + offy);
 		}
 		if (flame != null && !flame.isEnd()) {
-			float wx = x + anim.getFrame(0).collides[0].centerX();
+			float wx = x + (positive ? 1 : -1) * anim.getFrame(0).collides[0].centerX();
 			float wy = y + anim.getFrame(0).collides[0].centerY();
 			flame.paint(g, wx + offx, wy + offy);
 			flame.playAction();
@@ -450,10 +450,8 @@ public class Warrior extends Role {
 					if (((Warrior) attTarget).bean.walkType == WALK_GROUND) {
 						float vx = (positive ? 20 : -20);
 						// The shot is aimed in a straight line: vy scales vx by the slope to the
-						// target. distanceX is never zero because targets behind the unit are
-						// skipped by the scan below, but a target at the same x gives a division
-						// by zero.
-						float vy = vx * (distanceY) / (distanceX);
+						// target; a target at the muzzle's x is shot level.
+						float vy = distanceX == 0 ? 0 : vx * (distanceY) / (distanceX);
 						if (((Warrior) attTarget).bean.walkType == WALK_GROUND) {
 							bullet = Age3_Tank_Walk.newObject(map, wx, wy, vx, vy, getDamage(), attTarget);
 							AgeOfWarMapManager.addExplo(bullet);
@@ -466,7 +464,7 @@ public class Warrior extends Role {
 					}
 				} else if (warriorId == 21) {
 					float vx = (positive ? 20 : -20);
-					float vy = vx * (distanceY) / (distanceX);
+					float vy = distanceX == 0 ? 0 : vx * (distanceY) / (distanceX);
 					if (((Warrior) attTarget).bean.walkType == WALK_GROUND) {
 						bullet = Age3_Tank_Walk.newObject(map, wx, wy, vx, vy, getDamage(), attTarget);
 						AgeOfWarMapManager.addExplo(bullet);
