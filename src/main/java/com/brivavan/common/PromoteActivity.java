@@ -49,6 +49,12 @@ public class PromoteActivity extends Activity {
      */
     private int prepare = -1;
 
+    /**
+     * Polls for the last claimed package that was not installed yet; a newer claim and onDestroy
+     * stop it.
+     */
+    private Thread poller;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -78,9 +84,8 @@ public class PromoteActivity extends Activity {
             GameBean bean = beans.get(i);
             if (bean.checkStyle == GameBean.CHECK_DAILY) {
                 Date date = new Date();
-                // A day stamp that is the sum of year, month and weekday. Different dates can give
-                // the same sum, for example month 3 with weekday 2 and month 2 with weekday 3.
-                int currValue = date.getYear() + date.getMonth() + date.getDay();
+                // A day stamp of year, month and day of the month, one value per date.
+                int currValue = date.getYear() * 10000 + date.getMonth() * 100 + date.getDate();
                 if(currValue != storage.values[getGameIDOffset(bean.gameID)]){
                     bean.value = GameBean.NOT_GET;
                 }else{
@@ -147,13 +152,13 @@ public class PromoteActivity extends Activity {
                         public void run() {
 
                             boolean checked = false;
-                            // Polls every 5 seconds until the package appears; if it never does,
-                            // the thread keeps running.
+                            // Polls every 5 seconds until the package appears or the poller is
+                            // stopped.
                             while (!checked) {
                                 try {
                                     Thread.sleep(5000);
                                 } catch (InterruptedException e) {
-                                    e.printStackTrace();
+                                    return;
                                 }
                                 checked = checkPackage(pkg, "");
                                 System.out.println("checking " + pkg + " " + checked);
@@ -182,6 +187,10 @@ public class PromoteActivity extends Activity {
 
                         }
                     });
+                    if (poller != null) {
+                        poller.interrupt();
+                    }
+                    poller = thread;
                     thread.start();
                 }
             } else if (beans.get(prepare).value == GameBean.NOT_GET) {
@@ -196,6 +205,14 @@ public class PromoteActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (poller != null) {
+            poller.interrupt();
+        }
+    }
+
     public void saveItem(int index) {
         GameBean bean = beans.get(index);
         if (bean.value != GameBean.NOT_GET) {
@@ -204,7 +221,7 @@ public class PromoteActivity extends Activity {
         bean.value = GameBean.GETTED;
         if (bean.checkStyle == GameBean.CHECK_DAILY) {
             Date date = new Date();
-            bean.value = date.getYear() + date.getMonth() + date.getDay();
+            bean.value = date.getYear() * 10000 + date.getMonth() * 100 + date.getDate();
         }
         storage.values[getGameIDOffset(bean.gameID)] = bean.value;
         storage.save();

@@ -27,23 +27,22 @@ public class Storage {
                 // every slot.
                 file.createNewFile();
 
-                DataOutputStream dou = new DataOutputStream(new FileOutputStream(file));
-                for (int i = 0; i < 1024; i++) {
-                    dou.writeInt(0);
-                }// end for i
-                dou.close();
+                try (DataOutputStream dou = new DataOutputStream(new FileOutputStream(file))) {
+                    for (int i = 0; i < 1024; i++) {
+                        dou.writeInt(0);
+                    }// end for i
+                }
             }// end if
 
-            DataInputStream din = new DataInputStream(new FileInputStream(file));
-            for (int i = 0; i < values.length; i++) {
-                values[i] = din.readInt();
+            try (DataInputStream din = new DataInputStream(new FileInputStream(file))) {
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = din.readInt();
+                }
             }
             
             for(int i=0;i<10;i++) {
                 System.out.println("value " + i + " = " + values[i]);
             }
-
-            din.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -53,11 +52,11 @@ public class Storage {
     public void save() {
         try {
             // Rewrites the whole file each time instead of updating one slot.
-            DataOutputStream dou = new DataOutputStream(new FileOutputStream(file));
-            for (int i = 0; i < 1024; i++) {
-                dou.writeInt(values[i]);
-            }// end for i
-            dou.close();
+            try (DataOutputStream dou = new DataOutputStream(new FileOutputStream(file))) {
+                for (int i = 0; i < 1024; i++) {
+                    dou.writeInt(values[i]);
+                }// end for i
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,7 +25,7 @@ public class CN_ZH {
 			+"如果您可以在百忙之中留下宝贵的反馈建议，我们将非常感谢。"
 			+"我们会奖励您一定的游戏金币作为回报。\n\n\n\n\n\n"
 			+"祝您玩的愉快! - Maple Games 团队";
-	public static String feedbackConfirm = "Press Yes to leave feedback.";
+	public static String feedbackConfirm = "点击‘是’留下反馈";
 	
 	public static String paid = "Paid";
 	public static String free = "Free";
