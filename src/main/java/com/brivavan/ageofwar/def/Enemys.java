@@ -25,9 +25,7 @@ public class Enemys {
 	public static void load() {
 		int i;
 		String path = Sys.defRoot + "Enemys.bin";
-		DataInputStream din = null;
-		try {
-			din = Tool.getDataInputStream(path);
+		try (DataInputStream din = Tool.getDataInputStream(path)) {
 			int len = din.readInt();
 			types = new int[len];
 			for (i = 0; i < types.length; i++) {

@@ -25,9 +25,7 @@ public class Level {
 	public static void load() {
 		int i;
 		String path = Sys.defRoot + "Level.bin";
-		DataInputStream din = null;
-		try {
-			din = Tool.getDataInputStream(path);
+		try (DataInputStream din = Tool.getDataInputStream(path)) {
 			int len = din.readInt();
 			types = new int[len];
 			for (i = 0; i < types.length; i++) {

@@ -17,9 +17,7 @@ public class Level0Waves {
 	 */
 	public static LevelWaveBean[] load(String path) {
 		int i;
-		DataInputStream din = null;
-		try {
-			din = Tool.getDataInputStream(path);
+		try (DataInputStream din = Tool.getDataInputStream(path)) {
 			int len = din.readInt();
 			types = new int[len];
 			for (i = 0; i < types.length; i++) {
@@ -42,6 +40,8 @@ public class Level0Waves {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// a table that failed to read is not handed on
+			datas = null;
 		}
 		return datas;
 	}
