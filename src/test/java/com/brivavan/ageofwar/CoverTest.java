@@ -1,7 +1,6 @@
 package com.brivavan.ageofwar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataOutputStream;
@@ -48,8 +47,8 @@ public class CoverTest extends GameHarness {
 		// back on the cover its sprites are loaded again; the next start releases them
 		Playerr upgrade = field(cover(), "upgrade"), logo = field(cover(), "logo");
 		startStage();
-		assertNull(upgrade.ag.imgSource[0].texture);
-		assertNull(logo.ag.imgSource[0].texture);
+		assertTrue(GameHarness.<Boolean>field(upgrade, "cleared"));
+		assertTrue(GameHarness.<Boolean>field(logo, "cleared"));
 		toCover();
 	}
 
