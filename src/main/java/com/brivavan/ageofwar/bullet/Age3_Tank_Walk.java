@@ -65,7 +65,8 @@ public class Age3_Tank_Walk extends BaseBullet{
         for(Role role = map.roleList.start; role != null; role = role.next) {
             if (role instanceof Warrior) {
                 Warrior warrior = (Warrior) role;
-                // Only enemies still alive are checked; the target, allies and dead warriors are skipped.
+                // Only enemies still alive are checked; the target, allies and dead warriors
+                // are skipped.
                 if (warrior != target && warrior.positive != positive && warrior.hp > 0) {
                     if (((x - warrior.x) * (x - warrior.x)
                             + (y - warrior.y) * (y - warrior.y) < 50 * 50)&&(walkType == warrior.bean.walkType ||walkType == 2)) {

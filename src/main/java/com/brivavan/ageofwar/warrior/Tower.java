@@ -455,7 +455,7 @@ public class Tower extends Warrior {
 			}
 		} else {
 			// canAtt() is evaluated before inSight(), so the timer advances every tick even when
-			// nothing is in range. Towers above id 7 tick their timer once, below.
+			// nothing is in range. Towers above id 7 tick their timer once, in their volley below.
 			if (towerId <= 7 && canAtt() && this.inSight()) {
 				this.att();
 				Warrior w = (Warrior) target;
