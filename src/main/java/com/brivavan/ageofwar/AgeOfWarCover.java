@@ -90,7 +90,7 @@ public class AgeOfWarCover extends BaseSystem {
 	public boolean[] level2Open = new boolean[Statics.LV_SUM * 10];
 	public boolean[] warriorAvailable = new boolean[Statics.WARRIOR_SUM];
 	public int[] shopItemsLevel = new int[100];
-	public int state = 0;
+	public int state = LOGO;
 
 	private int counter;
 	private float offset;
@@ -159,8 +159,8 @@ public class AgeOfWarCover extends BaseSystem {
 		this.game = game;
 		instance = this;
 		handler = AgeOfWarMain.instance.handler;
-		// Language type 2 starts on the GRB screen instead of the logo.
-		if (Lan.TYPE == 2) {
+		// Korean starts on the GRB screen instead of the logo.
+		if (Lan.TYPE == Lan.KR) {
 			state = GRB;
 		}
 		versionName = Lan.version + AgeOfWarMain.instance.handler.getVersionName();
@@ -423,12 +423,12 @@ public class AgeOfWarCover extends BaseSystem {
 				int offy = (i / 2) * 124;
 				int shopItem = i + pendingUpgradePage * 6;
 				upgrade.getFrame(pendingUpgradePage * 6 + 23 + i).paintFrame(g,
-						upgradeArea[7].centerX() + (float) upgradeOffset + offx, upgradeArea[7].centerY() + offy);
+						upgradeArea[7].centerX() + upgradeOffset + offx, upgradeArea[7].centerY() + offy);
 				if (selectedUpgradeItem == i) {
-					upgrade.getFrame(54).paintFrame(g, upgradeArea[6].centerX() + (float) upgradeOffset + offx,
+					upgrade.getFrame(54).paintFrame(g, upgradeArea[6].centerX() + upgradeOffset + offx,
 							upgradeArea[6].centerY() + offy);
 				} else {
-					upgrade.getFrame(53).paintFrame(g, upgradeArea[6].centerX() + (float) upgradeOffset + offx,
+					upgrade.getFrame(53).paintFrame(g, upgradeArea[6].centerX() + upgradeOffset + offx,
 							upgradeArea[6].centerY() + offy);
 				}
 				// Page 0 shows level minus one, so a fresh item (level 0) shows level -1. Its
@@ -438,7 +438,7 @@ public class AgeOfWarCover extends BaseSystem {
 						+ offx, upgradeArea[0].centerY() + offy, Graphics.VCENTER | Graphics.HCENTER, 0x9c5b27,
 						0xf6ffad, Global.fontFree.setTrueTypeSize(20));
 				AgeOfWarGame.drawString(g, shopItemPt[shopItem][level + 1] + "G",
-						upgradeArea[1].centerX() + (float) upgradeOffset + offx, upgradeArea[1].centerY() + offy,
+						upgradeArea[1].centerX() + upgradeOffset + offx, upgradeArea[1].centerY() + offy,
 						Graphics.VCENTER | Graphics.HCENTER, 0Xffffff, 0X158d8c,
 						Global.fontFree.setTrueTypeSize(20));
 				if (level >= 0) {
@@ -447,19 +447,19 @@ public class AgeOfWarCover extends BaseSystem {
 						// others read their value from shopItemData.
 						AgeOfWarGame.drawString(
 								g,
-								String.valueOf(Lan.upgradeAttack[pendingUpgradePage][i]) + level * 10 + "%",
-								upgradeArea[2].centerX() + (float) upgradeOffset + offx,
+								Lan.upgradeAttack[pendingUpgradePage][i] + level * 10 + "%",
+								upgradeArea[2].centerX() + upgradeOffset + offx,
 								upgradeArea[2].centerY() + offy + 10, Graphics.VCENTER | Graphics.HCENTER, 0Xffffff,
 								Global.fontFree.setTrueTypeSize(14));
 					} else if (i == 5) {
-						AgeOfWarGame.drawString(g, String.valueOf(Lan.upgradeAttack[pendingUpgradePage][i]) + (level * 5) + "%",
-								upgradeArea[2].centerX() + (float) upgradeOffset + offx,
+						AgeOfWarGame.drawString(g, Lan.upgradeAttack[pendingUpgradePage][i] + (level * 5) + "%",
+								upgradeArea[2].centerX() + upgradeOffset + offx,
 								upgradeArea[2].centerY() + offy + 10, Graphics.VCENTER | Graphics.HCENTER, 0Xffffff,
 								Global.fontFree.setTrueTypeSize(14));
 					} else {
-						AgeOfWarGame.drawString(g, String.valueOf(Lan.upgradeAttack[pendingUpgradePage][i])
+						AgeOfWarGame.drawString(g, Lan.upgradeAttack[pendingUpgradePage][i]
 								+ shopItemData[shopItem][level],
-								upgradeArea[2].centerX() + (float) upgradeOffset + offx,
+								upgradeArea[2].centerX() + upgradeOffset + offx,
 								upgradeArea[2].centerY() + offy + 10, Graphics.VCENTER | Graphics.HCENTER, 0Xffffff,
 								Global.fontFree.setTrueTypeSize(14));
 					}
@@ -468,27 +468,27 @@ public class AgeOfWarCover extends BaseSystem {
 					if (i == 0 || i == 1) {
 						AgeOfWarGame.drawString(
 								g,
-								String.valueOf(Lan.upgradeAttack[pendingUpgradePage][i]) + ((level + 1) * 10 + 10) + "%",
-								upgradeArea[4].centerX() + (float) upgradeOffset + offx,
+								Lan.upgradeAttack[pendingUpgradePage][i] + ((level + 1) * 10 + 10) + "%",
+								upgradeArea[4].centerX() + upgradeOffset + offx,
 								upgradeArea[4].centerY() + offy + 10, Graphics.VCENTER | Graphics.HCENTER, 0X93400e,
 								Global.fontFree.setTrueTypeSize(14));
 					} else if (i == 5) {
 						AgeOfWarGame.drawString(
 								g,
-								String.valueOf(Lan.upgradeAttack[pendingUpgradePage][i]) + ((level + 1) * 5 + 5) + "%",
-								upgradeArea[4].centerX() + (float) upgradeOffset + offx,
+								Lan.upgradeAttack[pendingUpgradePage][i] + ((level + 1) * 5 + 5) + "%",
+								upgradeArea[4].centerX() + upgradeOffset + offx,
 								upgradeArea[4].centerY() + offy + 10, Graphics.VCENTER | Graphics.HCENTER, 0X93400e,
 								Global.fontFree.setTrueTypeSize(14));
 					} else {
-						AgeOfWarGame.drawString(g, String.valueOf(Lan.upgradeAttack[pendingUpgradePage][i])
+						AgeOfWarGame.drawString(g, Lan.upgradeAttack[pendingUpgradePage][i]
 								+ shopItemData[shopItem][level + 1],
-								upgradeArea[4].centerX() + (float) upgradeOffset + offx,
+								upgradeArea[4].centerX() + upgradeOffset + offx,
 								upgradeArea[4].centerY() + offy + 10, Graphics.VCENTER | Graphics.HCENTER, 0X93400e,
 								Global.fontFree.setTrueTypeSize(14));
 
 					}
 				} else {
-					AgeOfWarGame.drawString(g, "max level", upgradeArea[4].centerX() + (float) upgradeOffset + offx,
+					AgeOfWarGame.drawString(g, "max level", upgradeArea[4].centerX() + upgradeOffset + offx,
 							upgradeArea[4].centerY() + offy + 10, Graphics.VCENTER | Graphics.HCENTER, 0X93400e,
 							Global.fontFree.setTrueTypeSize(14));
 				}
@@ -500,12 +500,12 @@ public class AgeOfWarCover extends BaseSystem {
 				int offy = (i / 2) * 124;
 				int shopItem = i + pendingUpgradePage * 6;
 				upgrade.getFrame(pendingUpgradePage * 6 + 23 + i).paintFrame(g,
-						upgradeArea[7].centerX() + (float) upgradeOffset + offx, upgradeArea[7].centerY() + offy);
+						upgradeArea[7].centerX() + upgradeOffset + offx, upgradeArea[7].centerY() + offy);
 				if (selectedUpgradeItem == i) {
-					upgrade.getFrame(54).paintFrame(g, upgradeArea[6].centerX() + (float) upgradeOffset + offx,
+					upgrade.getFrame(54).paintFrame(g, upgradeArea[6].centerX() + upgradeOffset + offx,
 							upgradeArea[6].centerY() + offy);
 				} else {
-					upgrade.getFrame(53).paintFrame(g, upgradeArea[6].centerX() + (float) upgradeOffset + offx,
+					upgrade.getFrame(53).paintFrame(g, upgradeArea[6].centerX() + upgradeOffset + offx,
 							upgradeArea[6].centerY() + offy);
 				}
 				// Other pages use the stored level directly. Price comes from shopItemPt[level],
@@ -517,31 +517,31 @@ public class AgeOfWarCover extends BaseSystem {
 						Global.fontFree.setTrueTypeSize(20));
 				if (level + 1 < shopItemData[shopItem].length) {
 					AgeOfWarGame.drawString(g, shopItemPt[shopItem][level] + "G",
-							upgradeArea[1].centerX() + (float) upgradeOffset + offx, upgradeArea[1].centerY() + offy,
+							upgradeArea[1].centerX() + upgradeOffset + offx, upgradeArea[1].centerY() + offy,
 							Graphics.VCENTER | Graphics.HCENTER, 0Xffffff, 0X158d8c,
 							Global.fontFree.setTrueTypeSize(20));
 				}
 				if (level >= 0) {
-					AgeOfWarGame.drawString(g, String.valueOf(Lan.upgradeAttack[pendingUpgradePage][i]) + level * 50 + "%",
-							upgradeArea[2].centerX() + (float) upgradeOffset + offx,
+					AgeOfWarGame.drawString(g, Lan.upgradeAttack[pendingUpgradePage][i] + level * 50 + "%",
+							upgradeArea[2].centerX() + upgradeOffset + offx,
 							upgradeArea[2].centerY() + offy, Graphics.VCENTER | Graphics.HCENTER, 0Xffffff,
 							Global.fontFree.setTrueTypeSize(14));
-					AgeOfWarGame.drawString(g, String.valueOf(Lan.upgradeLife[pendingUpgradePage][i]) + (level) * 50 + "%",
-							upgradeArea[3].centerX() + (float) upgradeOffset + offx,
+					AgeOfWarGame.drawString(g, Lan.upgradeLife[pendingUpgradePage][i] + (level) * 50 + "%",
+							upgradeArea[3].centerX() + upgradeOffset + offx,
 							upgradeArea[3].centerY() + offy, Graphics.VCENTER | Graphics.HCENTER, 0Xffffff,
 							Global.fontFree.setTrueTypeSize(14));
 				}
 				if (level + 1 < shopItemData[shopItem].length) {
-					AgeOfWarGame.drawString(g, String.valueOf(Lan.upgradeAttack[pendingUpgradePage][i]) + (level + 1) * 50 + "%",
-							upgradeArea[4].centerX() + (float) upgradeOffset + offx,
+					AgeOfWarGame.drawString(g, Lan.upgradeAttack[pendingUpgradePage][i] + (level + 1) * 50 + "%",
+							upgradeArea[4].centerX() + upgradeOffset + offx,
 							upgradeArea[4].centerY() + offy, Graphics.VCENTER | Graphics.HCENTER, 0X93400e,
 							Global.fontFree.setTrueTypeSize(14));
-					AgeOfWarGame.drawString(g, String.valueOf(Lan.upgradeLife[pendingUpgradePage][i]) + (level + 1) * 50 + "%",
-							upgradeArea[5].centerX() + (float) upgradeOffset + offx,
+					AgeOfWarGame.drawString(g, Lan.upgradeLife[pendingUpgradePage][i] + (level + 1) * 50 + "%",
+							upgradeArea[5].centerX() + upgradeOffset + offx,
 							upgradeArea[5].centerY() + offy, Graphics.VCENTER | Graphics.HCENTER, 0X93400e,
 							Global.fontFree.setTrueTypeSize(14));
 				} else {
-					AgeOfWarGame.drawString(g, "max level", upgradeArea[4].centerX() + (float) upgradeOffset + offx,
+					AgeOfWarGame.drawString(g, "max level", upgradeArea[4].centerX() + upgradeOffset + offx,
 							upgradeArea[4].centerY() + offy + 10, Graphics.VCENTER | Graphics.HCENTER, 0X93400e,
 							Global.fontFree.setTrueTypeSize(14));
 				}
@@ -767,8 +767,8 @@ public class AgeOfWarCover extends BaseSystem {
 		selectLv.getFrame(27).paintFrame(g, Global.halfScrW, Global.halfScrH);
 		for (int i = 0; i < 10; i++) {
 			if (level2Open[selectedLevel * 10 + i]) {
-				// Within a level, the first locked stage after an open one is animated. Earlier
-				// open stages are drawn static.
+				// The open stage just before the first locked one is animated. Other open
+				// stages are drawn static.
 				if (selectedLevel * 10 + i + 1 < level2Open.length && !level2Open[selectedLevel * 10 + i + 1]) {
 					selectLv.playAction(3, -1);
 					selectLv.paint(g, levelArea2[i].centerX(), levelArea2[i].centerY());
@@ -1079,7 +1079,7 @@ public class AgeOfWarCover extends BaseSystem {
 			for (int i = 0; i < 12; i++) {
 				if (coverArea[i].inside(x, y)) {
 					// Continue cannot be selected when no saved level record exists.
-					if (i == 1 && (i == 1 && !couldContinue)) {
+					if (i == 1 && !couldContinue) {
 						break;
 					}
 					selectedMenu = i;
@@ -1346,7 +1346,7 @@ public class AgeOfWarCover extends BaseSystem {
 						setState(LEVEL_SELECT_2);
 					} else {
 						AgeOfWarMain.instance.handler.showToast("Finish level " + i
-								+ " to unlock.", 1);
+								+ " to unlock.", IAgeOfWarHandler.TOAST_SHORT);
 					}
 					break;
 				}
@@ -1370,7 +1370,7 @@ public class AgeOfWarCover extends BaseSystem {
 						startGameBegin();
 					} else {
 						AgeOfWarMain.instance.handler.showToast("Finish level " + (selectedLevel + 1) + "-"
-								+ i + " to unlock.", 1);
+								+ i + " to unlock.", IAgeOfWarHandler.TOAST_SHORT);
 					}
 				}
 			}
@@ -1659,7 +1659,7 @@ public class AgeOfWarCover extends BaseSystem {
 				for (int i = 0; i < difficulty.length; i++) {
 					difficulty[i] = 0;
 				}
-				Global.enableSound = handler.getModel().equals("GT-I9100") ? false : true;
+				Global.enableSound = !handler.getModel().equals("GT-I9100");
 				return;
 			}
 			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(db.getRec()));
@@ -1726,9 +1726,9 @@ public class AgeOfWarCover extends BaseSystem {
 	 * kept in descending score order. The new entry goes before the first strictly lower score, so
 	 * ties keep the older entry ahead.
 	 */
-	public void putScore(String name, int score, int dd, int level) {
+	public void putScore(String name, int score, int diff, int level) {
 		try {
-			ScoreBean insert = new ScoreBean(name, score, dd);
+			ScoreBean insert = new ScoreBean(name, score, diff);
 			boolean has = false;
 			Vector<ScoreBean> bean = new Vector<ScoreBean>();
 			for (int i = 10 * level; i < 10 * (level + 1); i++) {
@@ -1755,7 +1755,7 @@ public class AgeOfWarCover extends BaseSystem {
 					ScoreBean temp = bean.get(i % 10);
 					localScore[i] = temp.score;
 					localName[i] = temp.name;
-					difficulty[i] = temp.dd;
+					difficulty[i] = temp.difficulty;
 				}
 			}
 			// The record is saved even when the score did not place.
@@ -1766,15 +1766,15 @@ public class AgeOfWarCover extends BaseSystem {
 	}
 
 	private class ScoreBean {
-		public ScoreBean(String name, int score, int dd) {
+		public ScoreBean(String name, int score, int difficulty) {
 			this.name = name;
 			this.score = score;
-			this.dd = dd;
+			this.difficulty = difficulty;
 		}
 
 		String name;
 		int score;
-		int dd;
+		int difficulty;
 	}
 
 }

@@ -13,7 +13,7 @@ public class AgeOfWarDesktop extends IAgeOfWarHandlerAdapter {
     public static void main(String[] args) {
         AgeOfWarDesktop app = new AgeOfWarDesktop();
         LwjglNativesLoader.load = !"aarch64".equals(System.getProperty("os.arch"));
-        LwjglApplication lwjglApplication = new LwjglApplication(new AgeOfWarMain(app, app), "Age of War", 800, 480);
+        new LwjglApplication(new AgeOfWarMain(app, app), "Age of War", 800, 480);
     }
 
     @Override

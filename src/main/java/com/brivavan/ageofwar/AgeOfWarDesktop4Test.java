@@ -6,16 +6,16 @@ import com.brivavan.ageofwar.lan.EN;
 import com.brivavan.engine.Global;
 
 /**
- * Desktop handler for running the game in a JOGL window; vendor, ad and toast hooks are no-ops or
+ * Desktop handler for running the game in an LWJGL window; vendor, ad and toast hooks are no-ops or
  * print to stdout.
  */
 public class AgeOfWarDesktop4Test extends IAgeOfWarHandlerAdapter {
 
     public static void main(String[] argv) {
-        AgeOfWarDesktop4Test ddesktop = new AgeOfWarDesktop4Test();
+        AgeOfWarDesktop4Test desktop = new AgeOfWarDesktop4Test();
         LwjglNativesLoader.load = !"aarch64".equals(System.getProperty("os.arch"));
         // The window is 800 by 480 and not fullscreen, so layout can be checked at that size.
-        new LwjglApplication(new AgeOfWarMain(ddesktop, ddesktop), "Age of War Test", 800, 480);
+        new LwjglApplication(new AgeOfWarMain(desktop, desktop), "Age of War Test", 800, 480);
     }
 
     @Override
@@ -35,7 +35,6 @@ public class AgeOfWarDesktop4Test extends IAgeOfWarHandlerAdapter {
     }
 
     public boolean isInited() {
-        // Always reports not inited, so callers that wait on this flag never see it set here.
         return false;
     }
 

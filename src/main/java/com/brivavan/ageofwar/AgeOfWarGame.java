@@ -68,7 +68,6 @@ public class AgeOfWarGame extends SimpleGame {
                 }
             }
         });
-        instance = this;
     }
 
     @Override

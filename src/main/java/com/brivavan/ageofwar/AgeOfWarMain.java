@@ -38,8 +38,6 @@ public class AgeOfWarMain extends StageApplicationAdapter {
         Global.needItalicFont = true;
         Global.needBoldFont = true;
         this.setFps(30);
-        // Rendering targets 30 fps while game frames last 50 ms, so logic steps are timed apart
-        // from the render rate.
         Global.setFrameDuration(50);
         setEnablePinchZoom(true);
     }
@@ -147,7 +145,6 @@ public class AgeOfWarMain extends StageApplicationAdapter {
     @Override
     public boolean pTouchDown(float xInPixel, float yInPixel, int pointerID) {
         game.pointerPressed(xInPixel, yInPixel, pointerID);
-        // Returning false leaves the touch event unconsumed, so other handlers still receive it.
         return false;
     }
 
