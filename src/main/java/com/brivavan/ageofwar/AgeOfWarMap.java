@@ -45,12 +45,12 @@ public class AgeOfWarMap extends BlankMap {
 
 	private int bomberTileX = -1, bomberTileY = -1;
 
-	public AgeOfWarMap(MapManager norm, String mapName, int bornX, int bornY, boolean movieMode, boolean executeAutoScript, int pIndex) {
-		super(norm, mapName, bornX, bornY, movieMode, executeAutoScript, pIndex);
+	public AgeOfWarMap(MapManager mm, String mapName, int bornX, int bornY, boolean movieMode, boolean executeAutoScript, int pIndex) {
+		super(mm, mapName, bornX, bornY, movieMode, executeAutoScript, pIndex);
 	}
 
-	public AgeOfWarMap(MapManager norm) {
-		super(norm);
+	public AgeOfWarMap(MapManager mm) {
+		super(mm);
 	}
 
 	/**
@@ -277,7 +277,7 @@ public class AgeOfWarMap extends BlankMap {
 		}
 
 		SimpleGame.loadingStop = 30;
-		((MapManager) mm).game.forceRepaint();
+		mm.game.forceRepaint();
 
 		tileXSum = din.readInt();
 		tileYSum = din.readInt();
@@ -326,20 +326,20 @@ public class AgeOfWarMap extends BlankMap {
 		}
 
 		SimpleGame.loadingStop = 50;
-		((MapManager) mm).game.forceRepaint();
+		mm.game.forceRepaint();
 
 		byte type = 0;
 		Block s = null;
 		String name;
 		int anid;
 
-		int annaSum = din.readInt();
-		mapSprite_bottom = new Block[annaSum];
+		int blockSum = din.readInt();
+		mapSprite_bottom = new Block[blockSum];
 
 		// Record layout: a flag, true for animated (int id, UTF name) or false for still (rotation
 		// byte, UTF name). Then x, y, width and height as ints, followed by hurtValue and depth as
 		// shorts. The same layout repeats for mapSprite and mapSprite_top.
-		for (i = 0; i < annaSum; i++) {
+		for (i = 0; i < blockSum; i++) {
 			type = din.readBoolean() ? (byte) 2 : (byte) 1;
 			switch (type) {
 			case 2:
@@ -376,10 +376,10 @@ public class AgeOfWarMap extends BlankMap {
 			mapSprite_bottom[i] = s;
 		}
 
-		annaSum = din.readInt();
-		mapSprite = new Block[annaSum];
+		blockSum = din.readInt();
+		mapSprite = new Block[blockSum];
 
-		for (i = 0; i < annaSum; i++) {
+		for (i = 0; i < blockSum; i++) {
 			type = din.readBoolean() ? (byte) 2 : (byte) 1;
 			switch (type) {
 			case 2:
@@ -416,10 +416,10 @@ public class AgeOfWarMap extends BlankMap {
 			mapSprite[i] = s;
 		}
 
-		annaSum = din.readInt();
-		mapSprite_top = new Block[annaSum];
+		blockSum = din.readInt();
+		mapSprite_top = new Block[blockSum];
 
-		for (i = 0; i < annaSum; i++) {
+		for (i = 0; i < blockSum; i++) {
 			type = din.readBoolean() ? (byte) 2 : (byte) 1;
 			switch (type) {
 			case 2:
@@ -457,7 +457,7 @@ public class AgeOfWarMap extends BlankMap {
 		}
 
 		SimpleGame.loadingStop = 70;
-		((MapManager) mm).game.forceRepaint();
+		mm.game.forceRepaint();
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.brivavan.ageofwar;
 
+import com.badlogic.gdx.Input.Keys;
 import com.brivavan.ageofwar.bullet.Age0_Airship;
 import com.brivavan.ageofwar.bullet.Age0_Arrow_Fly;
 import com.brivavan.ageofwar.bullet.Age0_Arrow_Walk;
@@ -79,7 +80,7 @@ public class AgeOfWarMapManager extends MapManager {
 	public static Vector<Pickable> pickable = new Vector<Pickable>();
 	public static Vector<PickableHUD> pickableHUD = new Vector<PickableHUD>();
 
-	public int state = 0;
+	public int state = NORMAL;
 	public Vector<Building> buildings = new Vector<Building>();
 
 	/**
@@ -371,7 +372,7 @@ public class AgeOfWarMapManager extends MapManager {
 				map.roleList.remove(lastMainTower0);
 				map.needSortSpr = true;
 			}
-			float towerX = 650;
+			float towerX = Statics.BASE_OFFSET;
 			float towerY = map.mapRealHeight - Statics.LAND_HEIGHT;
 			lastMainTower0 = getTower(age * 2, true);
 			// The extra 0.001 on y nudges the sprite's depth so it sorts consistently against
@@ -383,7 +384,7 @@ public class AgeOfWarMapManager extends MapManager {
 				map.roleList.remove(lastMainTower1);
 				map.needSortSpr = true;
 			}
-			float towerX = map.mapRealWidth - 650;
+			float towerX = map.mapRealWidth - Statics.BASE_OFFSET;
 			float towerY = map.mapRealHeight - Statics.LAND_HEIGHT;
 			// In BUG_MODE the enemy main tower uses the tower ids shifted by 8. Each age owns two
 			// consecutive ids and the main tower takes the even one.
@@ -409,7 +410,7 @@ public class AgeOfWarMapManager extends MapManager {
 		heroes[0] = new Watcher(0, null, entity, map);// 初始化Hero对象
 		heroes[0].setMoveStyle(0);
 		heroes[0].setVisible(false);// 隐藏
-		((Role) heroes[0]).id = 0;
+		heroes[0].id = 0;
 		Global.walkHero = heroes[0];
 	}
 
@@ -457,7 +458,7 @@ public class AgeOfWarMapManager extends MapManager {
 		roleMove();
 		if (Global.noneActiveScript) {
 			for (int i = 0; i < map.evtList.size(); i++) {
-				Event evt = (Event) map.evtList.elementAt(i);
+				Event evt = map.evtList.elementAt(i);
 				// Events are checked only while the main hero stands still, and the first event
 				// that fires ends the scan for this step.
 				if (getMainHero().isStand()) {
@@ -485,7 +486,7 @@ public class AgeOfWarMapManager extends MapManager {
 		// Dead entries are cleared and removed in place; i is stepped back so the element that
 		// shifted into slot i is not skipped.
 		for (int i = 0; i < bullets.size(); i++) {
-			BaseBullet b = (BaseBullet) bullets.elementAt(i);
+			BaseBullet b = bullets.elementAt(i);
 			if (b.dead) {
 				b.clear();
 				bullets.removeElement(b);
@@ -495,7 +496,7 @@ public class AgeOfWarMapManager extends MapManager {
 			}
 		}
 		for (int i = 0; i < explo.size(); i++) {
-			BaseBullet b = (BaseBullet) explo.elementAt(i);
+			BaseBullet b = explo.elementAt(i);
 			if (b.dead) {
 				b.clear();
 				explo.removeElement(b);
@@ -505,7 +506,7 @@ public class AgeOfWarMapManager extends MapManager {
 			}
 		}
 		for (int i = 0; i < smoker.size(); i++) {
-			BaseBullet b = (BaseBullet) smoker.elementAt(i);
+			BaseBullet b = smoker.elementAt(i);
 			if (b.dead) {
 				b.clear();
 				smoker.removeElement(b);
@@ -515,7 +516,7 @@ public class AgeOfWarMapManager extends MapManager {
 			}
 		}
 		for (int i = 0; i < overSky.size(); i++) {
-			BaseBullet b = (BaseBullet) overSky.elementAt(i);
+			BaseBullet b = overSky.elementAt(i);
 			if (b.dead) {
 				b.clear();
 				overSky.removeElement(b);
@@ -578,12 +579,12 @@ public class AgeOfWarMapManager extends MapManager {
 		drawBullets(g, offx, offy);
 
 		for (int i = 0; i < explo.size(); i++) {
-			BaseBullet b = (BaseBullet) explo.elementAt(i);
+			BaseBullet b = explo.elementAt(i);
 			b.paint(g, map.viewX, map.viewY);
 		}
 
 		for (int i = 0; i < overSky.size(); i++) {
-			BaseBullet b = (BaseBullet) overSky.elementAt(i);
+			BaseBullet b = overSky.elementAt(i);
 			b.paint(g, map.viewX, map.viewY);
 		}
 
@@ -600,7 +601,7 @@ public class AgeOfWarMapManager extends MapManager {
 
 	private void drawBullets(Graphics g, float offx, float offy) {
 		for (int i = 0; i < bullets.size(); i++) {
-			BaseBullet b = (BaseBullet) bullets.elementAt(i);
+			BaseBullet b = bullets.elementAt(i);
 			b.paint(g, offx, offy);
 		}
 
@@ -610,12 +611,12 @@ public class AgeOfWarMapManager extends MapManager {
 		}
 
 		for (int i = 0; i < smoker.size(); i++) {
-			BaseBullet b = (BaseBullet) smoker.elementAt(i);
+			BaseBullet b = smoker.elementAt(i);
 			b.paint(g, offx, offy);
 		}
 
 		for (int i = 0; i < pickable.size(); i++) {
-			BaseBullet b = (BaseBullet) pickable.elementAt(i);
+			BaseBullet b = pickable.elementAt(i);
 			b.paint(g, offx, offy);
 		}
 
@@ -624,7 +625,7 @@ public class AgeOfWarMapManager extends MapManager {
 	public void drawPickableHUD(Graphics g) {
 
 		for (int i = 0; i < pickableHUD.size(); i++) {
-			BaseBullet b = (BaseBullet) pickableHUD.elementAt(i);
+			BaseBullet b = pickableHUD.elementAt(i);
 			b.paint(g, 0, 0);
 		}
 
@@ -690,13 +691,6 @@ public class AgeOfWarMapManager extends MapManager {
 		((AgeOfWarMap) map).setLightLine(-1, -1, 1, 0);
 		((AgeOfWarMap) map).setBomberLine(-1, -1);
 
-		float camX = StageApplicationAdapter.instance.camera.position.x;
-		float camY = StageApplicationAdapter.instance.camera.position.y;
-
-		if (Math.abs(camX - this.camX) > PMap.tileWH || Math.abs(camY - this.camY) > PMap.tileWH) {
-
-		}
-
 		if (blockMapHandle)
 			return;
 
@@ -742,8 +736,7 @@ public class AgeOfWarMapManager extends MapManager {
 	}
 
 	public Tower getTower(int index, boolean positive) {
-		Tower tower = new Tower(index, map, positive);
-		return tower;
+		return new Tower(index, map, positive);
 	}
 
 	private Tower addTower(Tower tower, int tileX, int tileY, boolean useMoney, boolean positive) {
@@ -840,12 +833,12 @@ public class AgeOfWarMapManager extends MapManager {
 			initFog();
 			break;
 		case STEAM:
-			initsteam();
+			initSteam();
 			break;
 		}
 	}
 
-	private void releaseEffect(int effectState2) {
+	private void releaseEffect(int type) {
 		switch (weatherType) {
 		case RAIN:
 			releaseRain();
@@ -978,7 +971,7 @@ public class AgeOfWarMapManager extends MapManager {
 		imgSteam = null;
 	}
 
-	private void initsteam() {
+	private void initSteam() {
 
 		imgSteam = new Playerr(Sys.spriteRoot + "Weather", true, true);
 
@@ -1266,7 +1259,7 @@ public class AgeOfWarMapManager extends MapManager {
 			float height = (logic.warriorDelayLimit[i] - logic.warriorDelay[i]) / logic.warriorDelayLimit[i] * area.height;
 			// A warrior that is locked, unaffordable or would exceed the population cap is shown
 			// fully dimmed whatever its cooldown is.
-			if (!logic.availableWarriors[i] || logic.money < Enemys.datas[logic.age * 6 + i].money || logic.population + logic.populationUse[i] > logic.maxPopulation) {
+			if (!logic.availableWarriors[i] || logic.money < Enemys.datas[logic.age * logic.warriorSum + i].money || logic.population + logic.populationUse[i] > logic.maxPopulation) {
 				height = area.height;
 			}
 			// Even indices clip to the left half of the shared area and odd indices to the right
@@ -1279,9 +1272,8 @@ public class AgeOfWarMapManager extends MapManager {
 			control.getFrame(i + 20 + logic.age * 11).paintFrame(g, area.centerX(), area.centerY());
 			g.setClip(0, 0, Global.scrWidth, Global.scrHeight);
 			g.setColor(1, 1, 1, 1);
-			// Prices are taken from the current age's block of six entries in Enemys.datas, while
-			// the icons above use the raw index i.
-			AgeOfWarGame.drawString(g, Enemys.datas[logic.age * 6 + i].money + "R", controlArea[i + 8].centerX(), controlArea[i + 8].bottom() - 5, Graphics.HCENTER | Graphics.BOTTOM,
+			// Prices are taken from the current age's block of six entries in Enemys.datas.
+			AgeOfWarGame.drawString(g, Enemys.datas[logic.age * logic.warriorSum + i].money + "R", controlArea[i + 8].centerX(), controlArea[i + 8].bottom() - 5, Graphics.HCENTER | Graphics.BOTTOM,
 					0x349C9B, -1, Global.fontFree.setTrueTypeSize(20));
 
 		}
@@ -1620,7 +1612,7 @@ public class AgeOfWarMapManager extends MapManager {
 
 	@Override
 	public void keyUp(int keyCode) {
-		if (keyCode == 4) {
+		if (keyCode == Keys.BACK) {
 			if (state == NORMAL) {
 				control.setAction(0, 1);
 				state = MENU;
@@ -1759,7 +1751,7 @@ public class AgeOfWarMapManager extends MapManager {
 		// Live bullets are executed before saving so their effects land in the saved state,
 		// because bullets themselves are not written.
 		for (int i = 0; i < bullets.size(); i++) {
-			BaseBullet b = (BaseBullet) bullets.elementAt(i);
+			BaseBullet b = bullets.elementAt(i);
 			b.execute();
 			b.clear();
 		}
