@@ -86,8 +86,9 @@ public class GameLogic {
    public int enemyDelay1;
    public int enemyDelay2;
    /**
-    * Population cost per warrior id; addWarrior and subPopulation index it with the slot id only,
-    * so only the first 8 entries are read.
+    * Population cost per warrior id, repeating 2,2,3,3,4,4 for every age; addWarrior indexes it with
+    * the slot id (plus 24 for bug-mode enemies) and subPopulation with the unit's warrior id, which
+    * give the same cost.
     */
    public int[] populationUse = new int[]{2, 2, 3, 3, 4, 4, 2, 2, 3, 3, 4, 4, 2, 2, 3, 3, 4, 4, 2, 2, 3, 3, 4, 4, 2, 2, 3, 3, 4, 4, 2, 2, 3, 3, 4, 4, 2, 2, 3, 3, 4, 4, 2, 2, 3, 3, 4, 4};
    /**
@@ -99,7 +100,7 @@ public class GameLogic {
     * Enemy debt carried over from forced purchases; negative while being repaid from enemy income
     * in step().
     */
-   public float ownMoney;
+   public float enemyDebt;
    public GameLogic(AgeOfWarMapManager mm) {
       this.mm = mm;
    }
@@ -109,11 +110,11 @@ public class GameLogic {
     * level (index -1 when level is 0) only drops that bonus, leaving the base value.
     */
    public void initGameDataCustom(int moneySet, int popuSet, boolean[] addWarriors, int ageSet) {
-      this.startMoney = (float)startCash[moneySet];
+      this.startMoney = startCash[moneySet];
 
       try {
          int level = AgeOfWarCover.instance.shopItemsLevel[AgeOfWarCover.MORE_MONEY] - 1;
-         this.startMoney += (float)AgeOfWarCover.instance.shopItemData[AgeOfWarCover.MORE_MONEY][level];
+         this.startMoney += AgeOfWarCover.instance.shopItemData[AgeOfWarCover.MORE_MONEY][level];
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -135,7 +136,7 @@ public class GameLogic {
 
       try {
          int level = AgeOfWarCover.instance.shopItemsLevel[AgeOfWarCover.RES_SPEED] - 1;
-         rAdd = (float)AgeOfWarCover.instance.shopItemData[AgeOfWarCover.RES_SPEED][level] / 10.0F;
+         rAdd = AgeOfWarCover.instance.shopItemData[AgeOfWarCover.RES_SPEED][level] / 10.0F;
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -155,7 +156,7 @@ public class GameLogic {
 
       for(int i = 0; i < this.warriorDelayLimit.length; ++i) {
          // Cooldown shop value is a percent cut, e.g. 20 turns a 60-frame limit into 48.
-         this.warriorDelayLimit[i] = warriorDelayLimitBase[i] * (float)(100 - warriorDelayReduce) / 100.0F;
+         this.warriorDelayLimit[i] = warriorDelayLimitBase[i] * (100 - warriorDelayReduce) / 100.0F;
          this.enemyWarriorDelayLimit[i] = this.warriorDelayLimit[i];
       }
 
@@ -179,17 +180,17 @@ public class GameLogic {
     * Campaign setup; enemy values come from LevelData for the level, not from the player's.
     */
    public void initGameData(int level, boolean[] addWarriors) {
-      this.startMoney = (float)LevelData.startCash[level];
+      this.startMoney = LevelData.startCash[level];
 
       try {
          int lev = AgeOfWarCover.instance.shopItemsLevel[AgeOfWarCover.MORE_MONEY] - 1;
-         this.startMoney += (float)AgeOfWarCover.instance.shopItemData[AgeOfWarCover.MORE_MONEY][lev];
+         this.startMoney += AgeOfWarCover.instance.shopItemData[AgeOfWarCover.MORE_MONEY][lev];
       } catch (Exception e) {
          e.printStackTrace();
       }
 
       this.money = this.startMoney;
-      this.enemyMoney = (float)LevelData.enemyStartCash[level];
+      this.enemyMoney = LevelData.enemyStartCash[level];
 
       try {
          int lev = AgeOfWarCover.instance.shopItemsLevel[AgeOfWarCover.EXTRA_PEOPLE] - 1;
@@ -204,7 +205,7 @@ public class GameLogic {
 
       try {
          int lev = AgeOfWarCover.instance.shopItemsLevel[AgeOfWarCover.RES_SPEED] - 1;
-         rAdd = (float)AgeOfWarCover.instance.shopItemData[AgeOfWarCover.RES_SPEED][lev] / 10.0F;
+         rAdd = AgeOfWarCover.instance.shopItemData[AgeOfWarCover.RES_SPEED][lev] / 10.0F;
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -221,10 +222,10 @@ public class GameLogic {
       }
 
       for(int i = 0; i < this.warriorDelayLimit.length; ++i) {
-         this.warriorDelayLimit[i] = warriorDelayLimitBase[i] * (float)(100 - warriorDelayReduce) / 100.0F;
+         this.warriorDelayLimit[i] = warriorDelayLimitBase[i] * (100 - warriorDelayReduce) / 100.0F;
          // Enemy cooldown shrinks slowly with level: level 40 gives 220/240 of base, about 8%
          // faster.
-         this.enemyWarriorDelayLimit[i] = enemyWarriorDelayLimitBase[i] * (float)(240 - level / 2) / 240.0F;
+         this.enemyWarriorDelayLimit[i] = enemyWarriorDelayLimitBase[i] * (240 - level / 2) / 240.0F;
       }
 
       for(int i = 0; i < addWarriors.length; ++i) {
@@ -278,7 +279,7 @@ public class GameLogic {
       this.maxPopulation = this.initMaxPopulation;
       this.ageLimit = this.initAgeLimit;
       this.emergencyPts = 0;
-      this.ownMoney = 0.0F;
+      this.enemyDebt = 0.0F;
    }
 
    /**
@@ -302,12 +303,12 @@ public class GameLogic {
       }
 
       // while the enemy is in debt, part of its income goes to paying it off
-      if (this.ownMoney < 0.0F) {
+      if (this.enemyDebt < 0.0F) {
          // While in debt the enemy keeps a quarter of its income and puts three times that, i.e.
-         // all of it, toward the debt.
+         // the other three quarters, toward the debt.
          float rise = this.enemyRise / 4.0F;
          this.enemyMoney += rise;
-         this.ownMoney += rise * 3.0F;
+         this.enemyDebt += rise * 3.0F;
       } else {
          this.enemyMoney += this.enemyRise;
       }
@@ -324,7 +325,7 @@ public class GameLogic {
          }
 
          if (this.mm.level >= 10 || !Statics.BUG_MODE) {
-            this.enemyMoney = this.enemyMoney + this.enemyRise * (float)(this.population - this.enemyPopulation) * 0.1F;
+            this.enemyMoney = this.enemyMoney + this.enemyRise * (this.population - this.enemyPopulation) * 0.1F;
             ++this.emergencyPts;
             // After 1800 emergency frames the enemy gets a flying barrack even without the money,
             // with the deficit recorded as debt.
@@ -335,19 +336,15 @@ public class GameLogic {
          }
       }
 
-      if (Statics.BUG_MODE) {
-         ;
-      }
-
    }
 
    private void _addPlane2() {
-      this.enemyMoney -= (float)this.barrackMoney[this.enemyAge][2];
+      this.enemyMoney -= this.barrackMoney[this.enemyAge][2];
       if (this.enemyMoney < 0.0F) {
          // Shortfall is doubled as debt, and the enemy is left with cash for two of its age's
          // slot-5 warrior so it can still act.
-         this.ownMoney = this.enemyMoney * 2.0F - Enemys.datas[this.warriorSum * this.enemyAge + 5].money * 2;
-         this.enemyMoney = (float)(Enemys.datas[this.warriorSum * this.enemyAge + 5].money * 2);
+         this.enemyDebt = this.enemyMoney * 2.0F - Enemys.datas[this.warriorSum * this.enemyAge + 5].money * 2;
+         this.enemyMoney = Enemys.datas[this.warriorSum * this.enemyAge + 5].money * 2;
       }
 
       this.enemyBarrackBuild[2] = true;
@@ -364,10 +361,10 @@ public class GameLogic {
          --this.flyBarrackDelay;
          if (this.flyBarrackDelay == 0) {
             this.flyBarrackDelay = 2000000;
-            this.enemyMoney -= (float)this.barrackMoney[this.enemyAge][2];
+            this.enemyMoney -= this.barrackMoney[this.enemyAge][2];
             if (this.enemyMoney < 0.0F) {
-               this.ownMoney = this.enemyMoney - Enemys.datas[this.warriorSum * this.enemyAge + 5].money * 2;
-               this.enemyMoney = (float)(Enemys.datas[this.warriorSum * this.enemyAge + 5].money * 2);
+               this.enemyDebt = this.enemyMoney - Enemys.datas[this.warriorSum * this.enemyAge + 5].money * 2;
+               this.enemyMoney = Enemys.datas[this.warriorSum * this.enemyAge + 5].money * 2;
             }
 
             this.enemyBarrackBuild[2] = true;
@@ -400,12 +397,9 @@ public class GameLogic {
       if (!Statics.BUG_MODE && this.enemyDelay1 > enemyDelay1Limit[this.diff]) {
          this.enemyDelay1 = 0;
 
-         int i = 0;
-         if (i < 3) {
-            boolean success = this.buildTower();
-            if (!success) {
-               this.buildTower();
-            }
+         boolean success = this.buildTower();
+         if (!success) {
+            this.buildTower();
          }
       }
 
@@ -415,7 +409,7 @@ public class GameLogic {
       int i;
       for(i = 0; i < this.enemyWarriorDelayLimit.length; ++i) {
          if (this.enemyBarrackBuild[i / 2] && this.enemyWarriorDelay[i] < this.enemyWarriorDelayLimit[i]) {
-            this.enemyWarriorDelay[i] += (float)(this.diff + 1);
+            this.enemyWarriorDelay[i] += this.diff + 1;
          }
 
          if (i > 5 && this.enemyWarriorDelay[i] < this.enemyWarriorDelayLimit[i]) {
@@ -428,8 +422,8 @@ public class GameLogic {
          this.enemyDelay0 = 0;
          this.trainEnemy();
          int limitPt = 0;
-         if (this.enemyMoney > (float)((this.age + 1) * 100)) {
-            limitPt += (int)(this.enemyMoney / (float)((this.age + 1) * 100));
+         if (this.enemyMoney > (this.age + 1) * 100) {
+            limitPt += (int)(this.enemyMoney / ((this.age + 1) * 100));
          }
 
          if (!this.enemyBarrackBuild[1] || !this.enemyBarrackBuild[2]) {
@@ -452,11 +446,11 @@ public class GameLogic {
       // slots.
       int w = Tool.getRandom(6);
       if (Tool.getRandom(5) == 1) {
-         if (this.enemyMoney > (float)(Enemys.datas[this.warriorSum * this.enemyAge + 5].money * 12)) {
+         if (this.enemyMoney > Enemys.datas[this.warriorSum * this.enemyAge + 5].money * 12) {
             w = Tool.getRandom(2) + 4;
-         } else if (this.enemyMoney > (float)(Enemys.datas[this.warriorSum * this.enemyAge + 5].money * 5)) {
+         } else if (this.enemyMoney > Enemys.datas[this.warriorSum * this.enemyAge + 5].money * 5) {
             w = Tool.getRandom(3) + 3;
-         } else if (this.enemyMoney > (float)Enemys.datas[this.warriorSum * this.enemyAge + 5].money) {
+         } else if (this.enemyMoney > Enemys.datas[this.warriorSum * this.enemyAge + 5].money) {
             w = Tool.getRandom(4) + 2;
          }
       }
@@ -464,13 +458,13 @@ public class GameLogic {
       // The enemy keeps a reserve (enemyBarrackMoneyPt) on top of the barrack price before buying
       // it.
       if (!this.enemyBarrackBuild[w / 2] && this.enemyMoney >= this.barrackMoney[this.enemyAge][w / 2] + this.enemyBarrackMoneyPt[w / 2]) {
-         this.enemyMoney -= (float)this.barrackMoney[this.enemyAge][w / 2];
+         this.enemyMoney -= this.barrackMoney[this.enemyAge][w / 2];
          this.enemyBarrackBuild[w / 2] = true;
       }
 
       if (this.enemyBarrackBuild[w / 2]) {
          if (Enemys.datas[this.warriorSum * this.enemyAge + w].money <= this.enemyMoney && this.enemyAvailableWarriors[w] && this.enemyWarriorDelay[w] >= this.enemyWarriorDelayLimit[w]) {
-            this.enemyMoney -= (float)Enemys.datas[this.warriorSum * this.enemyAge + w].money;
+            this.enemyMoney -= Enemys.datas[this.warriorSum * this.enemyAge + w].money;
             this.enemyWarriorDelay[w] = 0.0F;
             this.addWarrior(w + (Statics.BUG_MODE ? 24 : 0), this.enemyAge, false);
          } else if (w > 1) {
@@ -482,11 +476,11 @@ public class GameLogic {
 
    private boolean buildTower() {
       // Enemy tower id for its age is enemyAge*2+1.
-      if (this.enemyMoney < (float) TurretDef.datas[this.enemyAge * 2 + 1].buildMoney) {
+      if (this.enemyMoney < TurretDef.datas[this.enemyAge * 2 + 1].buildMoney) {
          return false;
       } else {
          Tower t = this.mm.getTower(this.enemyAge * 2 + 1, false);
-         t.setTrueLocation((float)(this.mm.map.mapRealWidth / 2 + Tool.getRandom(this.mm.map.mapRealWidth / 4)), (float)this.mm.map.mapRealHeight - Statics.LAND_HEIGHT + Tool.getRandomFloat() * 0.001F);
+         t.setTrueLocation(this.mm.map.mapRealWidth / 2 + Tool.getRandom(this.mm.map.mapRealWidth / 4), this.mm.map.mapRealHeight - Statics.LAND_HEIGHT + Tool.getRandomFloat() * 0.001F);
          Role r = this.mm.map.roleList.start;
 
          while(r != null) {
@@ -510,14 +504,14 @@ public class GameLogic {
             success = true;
             // Forced evolution may overdraw; the shortfall becomes debt as in _addPlane2 but is
             // not doubled.
-            this.enemyMoney -= (float)this.upgradeMoney[this.enemyAge];
+            this.enemyMoney -= this.upgradeMoney[this.enemyAge];
             if (this.enemyMoney < 0.0F) {
-               this.ownMoney = this.enemyMoney - Enemys.datas[this.warriorSum * this.enemyAge + 5].money * 2;
-               this.enemyMoney = (float)(Enemys.datas[this.warriorSum * this.enemyAge + 5].money * 2);
+               this.enemyDebt = this.enemyMoney - Enemys.datas[this.warriorSum * this.enemyAge + 5].money * 2;
+               this.enemyMoney = Enemys.datas[this.warriorSum * this.enemyAge + 5].money * 2;
             }
-         } else if (this.enemyMoney > (float)this.upgradeMoney[this.enemyAge]) {
+         } else if (this.enemyMoney > this.upgradeMoney[this.enemyAge]) {
             success = true;
-            this.enemyMoney -= (float)this.upgradeMoney[this.enemyAge];
+            this.enemyMoney -= this.upgradeMoney[this.enemyAge];
          }
 
          if (success) {
@@ -541,8 +535,8 @@ public class GameLogic {
    }
 
    public void evolution() {
-      if (this.age < this.ageLimit && this.money > (float)this.upgradeMoney[this.age]) {
-         this.money -= (float)this.upgradeMoney[this.age];
+      if (this.age < this.ageLimit && this.money > this.upgradeMoney[this.age]) {
+         this.money -= this.upgradeMoney[this.age];
          ++this.age;
 
          int i;
@@ -569,8 +563,8 @@ public class GameLogic {
    }
 
    public void addBarrack(int id) {
-      if (this.money >= (float)this.barrackMoney[this.age][id]) {
-         this.money -= (float)this.barrackMoney[this.age][id];
+      if (this.money >= this.barrackMoney[this.age][id]) {
+         this.money -= this.barrackMoney[this.age][id];
          this.barrackBuild[id] = true;
       }
 
@@ -578,8 +572,8 @@ public class GameLogic {
 
    public void addWarrior(int id) {
       // Player spawn requires cooldown ready, cash, unlock and room for the warrior's population.
-      if (this.warriorDelay[id] >= this.warriorDelayLimit[id] && this.money >= (float)Enemys.datas[this.warriorSum * this.age + id].money && this.availableWarriors[id] && this.population + this.populationUse[id] <= this.maxPopulation) {
-         this.money -= (float)Enemys.datas[this.warriorSum * this.age + id].money;
+      if (this.warriorDelay[id] >= this.warriorDelayLimit[id] && this.money >= Enemys.datas[this.warriorSum * this.age + id].money && this.availableWarriors[id] && this.population + this.populationUse[id] <= this.maxPopulation) {
+         this.money -= Enemys.datas[this.warriorSum * this.age + id].money;
          this.warriorDelay[id] = 0.0F;
          this.addWarrior(id, this.age, true);
       }
@@ -605,11 +599,7 @@ public class GameLogic {
          }
 
          this.enemyPopulation += this.populationUse[id];
-         leftX = this.mm.map.mapRealWidth - 750 + 50;
-      }
-
-      if (isAlly) {
-         int rightX = this.mm.map.mapRealWidth - 750;
+         leftX = this.mm.map.mapRealWidth - Statics.WARRIOR_OFFSET + 50;
       }
 
       int x;
@@ -621,15 +611,15 @@ public class GameLogic {
 
       Warrior w = this.getWarrior(age, id, isAlly);
       float offy;
-      if (w.bean.walkType == 0) {
-         offy = Tool.getRandomIn(-20, 20) + Tool.getRandomFloat();
-         w.setLocation((float)leftX, (float)this.mm.map.mapRealHeight - Statics.LAND_HEIGHT + offy);
-         w.setTarget((float)x, (float)this.mm.map.mapRealHeight - Statics.LAND_HEIGHT + offy);
+      if (w.bean.walkType == Warrior.WALK_GROUND) {
+         offy = Tool.getRandomIn(-Statics.HEIGHT_RANGE, Statics.HEIGHT_RANGE) + Tool.getRandomFloat();
+         w.setLocation(leftX, this.mm.map.mapRealHeight - Statics.LAND_HEIGHT + offy);
+         w.setTarget(x, this.mm.map.mapRealHeight - Statics.LAND_HEIGHT + offy);
          this.mm.map.roleList.add(w);
       } else {
-         offy = Tool.getRandomIn(-20, 20) + Tool.getRandomFloat();
-         w.setLocation((float)leftX, (float)this.mm.map.mapRealHeight - Statics.FLY_HEIGHT + offy);
-         w.setTarget((float)x, (float)this.mm.map.mapRealHeight - Statics.FLY_HEIGHT + offy);
+         offy = Tool.getRandomIn(-Statics.HEIGHT_RANGE, Statics.HEIGHT_RANGE) + Tool.getRandomFloat();
+         w.setLocation(leftX, this.mm.map.mapRealHeight - Statics.FLY_HEIGHT + offy);
+         w.setTarget(x, this.mm.map.mapRealHeight - Statics.FLY_HEIGHT + offy);
          this.mm.map.roleList.add(w);
       }
 
@@ -646,7 +636,7 @@ public class GameLogic {
 
    public Warrior getWarrior(int age, int index, boolean isAlly) {
       // Global warrior id: 6 per age plus slot.
-      int id = age * 6 + index;
+      int id = age * this.warriorSum + index;
       if (id == 23) {
          return new WarShip(id, this.mm, isAlly);
       } else {
@@ -663,7 +653,7 @@ public class GameLogic {
       this.enemyMoney = dis.readFloat();
       this.rise = dis.readFloat();
       this.enemyRise = dis.readFloat();
-      this.ownMoney = dis.readFloat();
+      this.enemyDebt = dis.readFloat();
       this.age = dis.readInt();
       this.enemyAge = dis.readInt();
       this.ageLimit = dis.readInt();
@@ -691,7 +681,7 @@ public class GameLogic {
       rs.putFloat(this.enemyMoney);
       rs.putFloat(this.rise);
       rs.putFloat(this.enemyRise);
-      rs.putFloat(this.ownMoney);
+      rs.putFloat(this.enemyDebt);
       rs.putInt(this.age);
       rs.putInt(this.enemyAge);
       rs.putInt(this.ageLimit);

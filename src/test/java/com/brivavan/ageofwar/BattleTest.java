@@ -231,7 +231,7 @@ public class BattleTest extends GameHarness {
 		tap(area(mm(), "controlArea", 8));
 		assertFalse(playerRoles(false).isEmpty());
 		// the enemy owes money from a forced flying barrack
-		run(() -> mm().logic.ownMoney = -100);
+		run(() -> mm().logic.enemyDebt = -100);
 		openMenu();
 		tap(area(mm(), "menuArea", 1));
 		waitFor(() -> !SimpleGame.showLoading);
@@ -241,7 +241,7 @@ public class BattleTest extends GameHarness {
 		assertEquals(0, mm().logic.population);
 		assertFalse(mm().logic.barrackBuild[0]);
 		assertTrue(mm().logic.money < mm().logic.initMoney + 100);
-		assertEquals(0, mm().logic.ownMoney, 0);
+		assertEquals(0, mm().logic.enemyDebt, 0);
 		toCover();
 	}
 

@@ -90,18 +90,18 @@ public class RulesTest extends GameHarness {
 			assertEquals(GameLogic.baseRise, l.rise, 1e-6f);
 			assertEquals(GameLogic.baseRise + LevelData.enemyRising[mm().level], l.enemyRise, 1e-6f);
 			l.population = l.enemyPopulation = 0;
-			l.ownMoney = 0;
+			l.enemyDebt = 0;
 			l.enemyMoney = 0;
 			float m = l.money;
 			l.step();
 			assertEquals(m + l.rise, l.money, 1e-3f);
 			assertEquals(l.enemyRise, l.enemyMoney, 1e-6f);
-			l.ownMoney = -100;
+			l.enemyDebt = -100;
 			l.enemyMoney = 0;
 			l.step();
 			assertEquals(l.enemyRise / 4, l.enemyMoney, 1e-6f);
-			assertEquals(-100 + l.enemyRise * 3 / 4, l.ownMoney, 1e-4f);
-			l.ownMoney = 0;
+			assertEquals(-100 + l.enemyRise * 3 / 4, l.enemyDebt, 1e-4f);
+			l.enemyDebt = 0;
 		});
 		toCover();
 	}
