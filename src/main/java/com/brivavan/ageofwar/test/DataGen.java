@@ -34,7 +34,7 @@ public class DataGen {
 	static final String[] SHORT = { "CM", "PM", "DR", "CP", "DG", "AS", "FM", "AC", "KN", "CN", "DH", "HB", "RP", "RL",
 			"FD", "BT", "AH", "AS", "LW", "LW", "LB", "LT", "WS", "DY" };
 	static final String[] BUGN = { "ANT", "SPT", "BTL", "MNT", "WSP", "QN" };
-	static final int[] KEY = { 5, 7, 5, 5, 3, 3, 5, 7, 5, 1, 7, 1, 3, 3, 2, 1, 1, 4, 3, 3, 3, 3, 3, 3, 2, 1, 3, 3, 3,
+	static final int[] KEY_FRAME = { 5, 7, 5, 5, 3, 3, 5, 7, 5, 1, 7, 1, 3, 3, 2, 1, 1, 4, 3, 3, 3, 3, 3, 3, 2, 1, 3, 3, 3,
 			3, 2, 1, 3, 3, 3, 3, 2, 1, 3, 3, 3, 3, 2, 1, 3, 3, 3, 3 };
 	static final String[] SOUNDS = { "main", "bg", "btn", "die0", "die1", "explo0", "victory", "E00", "E01", "E02",
 			"E03", "E04", "E05", "E06", "E07", "E08", "E09", "E10", "E11", "E12", "E13", "E14", "E15", "E16", "E17",
@@ -449,7 +449,7 @@ public class DataGen {
 		int w = id == 23 ? 128 : ws[s], h = id == 23 ? 58 : hs[s], top = air ? -h / 2 : -h;
 		String word = bug ? BUGN[s] : SHORT[id];
 		Spr p = new Spr(anim(id), 0, 0);
-		int nAtt = KEY[id] + 2;
+		int nAtt = KEY_FRAME[id] + 2;
 		for (int side = 0; side < (bug ? 1 : 2); side++) {
 			int dir = bug || side == 1 ? -1 : 1, sc = bug ? FOE : side == 0 ? ALLY : FOE, base = p.pieces.size();
 			int body = bug ? BUG[age] : AGE[age];
