@@ -264,7 +264,7 @@ public class RulesTest extends GameHarness {
 				assertTrue(bug.maxHp > bug.bean.hp);
 				for (int i = 0; i < 3; i++) {
 					assertEquals(ship.maxHp, ship.littleShip[i].maxHp, 0);
-					assertEquals(bug.maxHp, bug.littleShip[i].maxHp, 0);
+					assertEquals(bug.maxHp, bug.littleBugs[i].maxHp, 0);
 				}
 				ship.clear();
 				bug.clear();

@@ -65,11 +65,11 @@ public class Building extends Block {
 	public float getPaintX() {
 		// Anchor is the horizontal centre and bottom edge, matching the point the player is drawn
 		// from.
-		return (float) (x + (width >> 1));
+		return x + (width >> 1);
 	}
 
 	public float getPaintY() {
-		return (float) (y + height);
+		return y + height;
 	}
 
 	public void clear() {

@@ -105,11 +105,11 @@ public class LittleBug extends Warrior {
 			} else {
 				// Enemies in this mode scale by map level and difficulty; the int cast truncates
 				// before the diff multiplier.
-				powerAdd = (int) ((float) bean.att
-						* (float) (mm.level * LevelData.atkAddPercent) * 1.0f)
+				powerAdd = (int) (bean.att
+						* (mm.level * LevelData.atkAddPercent))
 						* (mm.diff + 1);
-				hpAdd = (int) ((float) bean.hp
-						* (float) (mm.level * LevelData.hpAddPercent) * 1.0f)
+				hpAdd = (int) (bean.hp
+						* (mm.level * LevelData.hpAddPercent))
 						* (mm.diff + 1);
 			}
 		}
@@ -205,9 +205,9 @@ public class LittleBug extends Warrior {
 			} else if (start instanceof Warrior) {
 				Warrior w = (Warrior) start;
 				if (w.hp > 0 && w.positive != positive && thsDistance <= sight) {
-					// bulletType 2 hits any walk type; otherwise only units whose walkType equals
+					// WALK_BOTH hits any walk type; otherwise only units whose walkType equals
 					// bulletType.
-					if (bean.bulletType == 2
+					if (bean.bulletType == WALK_BOTH
 							|| w.bean.walkType == bean.bulletType) {
 						picklist.add(w);
 					}
@@ -219,10 +219,10 @@ public class LittleBug extends Warrior {
 		// With no candidate the bug keeps walking; a found target is re-picked at random every
 		// tick, even while diving.
 		if (picklist.size() == 0) {
-			float spd[] = calcSpeed(x, y, targetX, targetY, getSpeed());
-			x += spd[0];
-			y += spd[1];
-			moveDistance += Math.abs(spd[0]);
+			float speeds[] = calcSpeed(x, y, targetX, targetY, getSpeed());
+			x += speeds[0];
+			y += speeds[1];
+			moveDistance += Math.abs(speeds[0]);
 		} else {
 			attTarget = picklist.get(Tool.getRandom(picklist.size()));
 		}

@@ -115,11 +115,11 @@ public class LittleShip extends Warrior {
 			} else {
 				// Enemies in this mode scale by map level and difficulty; the int cast truncates
 				// before the diff multiplier.
-				powerAdd = (int) ((float) bean.att
-						* (float) (mm.level * LevelData.atkAddPercent) * 1.0f)
+				powerAdd = (int) (bean.att
+						* (mm.level * LevelData.atkAddPercent))
 						* (mm.diff + 1);
-				hpAdd = (int) ((float) bean.hp
-						* (float) (mm.level * LevelData.hpAddPercent) * 1.0f)
+				hpAdd = (int) (bean.hp
+						* (mm.level * LevelData.hpAddPercent))
 						* (mm.diff + 1);
 			}
 		}
@@ -169,10 +169,10 @@ public class LittleShip extends Warrior {
 		// skips targeting entirely.
 		if (attSumRemain <= 0) {
 			behind=true;
-			float spd[] = calcSpeed(x, y, motherShip.x, motherShip.y-100.0f, 10);
-			x += spd[0];
-			y += spd[1];
-			moveDistance += Math.abs(spd[0]);
+			float speeds[] = calcSpeed(x, y, motherShip.x, motherShip.y-100.0f, 10);
+			x += speeds[0];
+			y += speeds[1];
+			moveDistance += Math.abs(speeds[0]);
 			// Only the x gap is checked, so a reload can happen before the vertical return
 			// finishes.
 			if (getDistance(motherShip) <= 10) {//refresh
@@ -195,8 +195,6 @@ public class LittleShip extends Warrior {
 					}
 					float wx = x;
 					float wy = y;
-					float dx = attTarget.x - wx;
-					float dy = attTarget.y - wy;
 					Age3_Airship arrow = Age3_Airship.newObject(map, wx, wy,
 							attTarget.x, attTarget.y, getDamage(), attTarget);
 					AgeOfWarMapManager.addExplo(arrow);
@@ -208,7 +206,7 @@ public class LittleShip extends Warrior {
 					if (Global.enableSound) {
 						// The sound comes from the mother ship's data, so motherShip must be set
 						// before the first shot.
-						SoundPlayer.play(((WarShip)this.motherShip).bean.anim);
+						SoundPlayer.play(this.motherShip.bean.anim);
 					}
 				} else {
 					// Out of range the ship closes in horizontally by spd per tick only.
@@ -239,9 +237,9 @@ public class LittleShip extends Warrior {
 			} else if (start instanceof Warrior) {
 				Warrior w = (Warrior) start;
 				if (w.hp > 0 && w.positive != positive && thsDistance <= sight) {
-					// bulletType 2 hits any walk type; otherwise only units whose walkType equals
+					// WALK_BOTH hits any walk type; otherwise only units whose walkType equals
 					// bulletType.
-					if (bean.bulletType == 2
+					if (bean.bulletType == WALK_BOTH
 							|| w.bean.walkType == bean.bulletType) {
 						picklist.add(w);
 					}
@@ -252,10 +250,10 @@ public class LittleShip extends Warrior {
 
 		// With no candidate the ship walks; a found target is re-picked at random every tick.
 		if (picklist.size() == 0) {
-			float spd[] = calcSpeed(x, y, targetX, targetY, getSpeed());
-			x += spd[0];
-			y += spd[1];
-			moveDistance += Math.abs(spd[0]);
+			float speeds[] = calcSpeed(x, y, targetX, targetY, getSpeed());
+			x += speeds[0];
+			y += speeds[1];
+			moveDistance += Math.abs(speeds[0]);
 		} else {
 			attTarget = picklist.get(Tool.getRandom(picklist.size()));
 		}

@@ -47,7 +47,7 @@ public class MotherBug extends Warrior {
 	
 	private float[] speedXY = new float[2];
 	//子舰体
-	public LittleBug[] littleShip;
+	public LittleBug[] littleBugs;
 	
 	private int age;
 	
@@ -106,8 +106,8 @@ public class MotherBug extends Warrior {
 			} else { //对手根据关卡等级*难度来变化属性
 				// Bonus grows with map level and difficulty; the int cast truncates before
 				// multiplying by diff+1, so diff 0 gives the bare truncated level bonus.
-				powerAdd = (int)((bean.att*(mm.level*LevelData.atkAddPercent) * 1f))*(mm.diff+1);
-				hpAdd = (int)((bean.hp*(mm.level*LevelData.hpAddPercent) * 1f))*(mm.diff+1);
+				powerAdd = (int)(bean.att*(mm.level*LevelData.atkAddPercent))*(mm.diff+1);
+				hpAdd = (int)(bean.hp*(mm.level*LevelData.hpAddPercent))*(mm.diff+1);
 			}
 		}
 		
@@ -131,28 +131,28 @@ public class MotherBug extends Warrior {
 		hpLength = hpAni.getFrame(0).getRectangle().width;
 		// The children are rebuilt on every init, including the one inside load, so saved games
 		// never store child state.
-		littleShip = new LittleBug[3];
-		for(int i = 0; i < littleShip.length; i++) {
-			littleShip[i] = new LittleBug(warriorId, mm, positive);
-			littleShip[i].setMotherShip(this);
+		littleBugs = new LittleBug[3];
+		for(int i = 0; i < littleBugs.length; i++) {
+			littleBugs[i] = new LittleBug(warriorId, mm, positive);
+			littleBugs[i].setMotherShip(this);
 		}
 		
 	}
 
 	public void setLocation(float x, float y) {
 		super.setLocation(x, y);
-		for(int i = 0; i < littleShip.length; i++) {
+		for(int i = 0; i < littleBugs.length; i++) {
 			// Each child is scattered independently within plus or minus 100 of the mother on both
 			// axes.
-			littleShip[i].setLocation(Tool.getRandomIn(-100, 100) + x, Tool.getRandomIn(-100, 100) + y);
+			littleBugs[i].setLocation(Tool.getRandomIn(-100, 100) + x, Tool.getRandomIn(-100, 100) + y);
 		}
 	}
 	
 	public void setTarget(float tx, float ty) {
 		this.targetX = tx;
 		this.targetY = ty;
-		for(int i = 0; i < littleShip.length; i++) {
-			littleShip[i].setTarget(tx, ty);
+		for(int i = 0; i < littleBugs.length; i++) {
+			littleBugs[i].setTarget(tx, ty);
 		}
 	}
 
@@ -171,12 +171,12 @@ public class MotherBug extends Warrior {
 			anim.clear();
 			anim = null;
 		}
-		for(int i = 0; i < littleShip.length; i++) {
-			littleShip[i].clear();
+		for(int i = 0; i < littleBugs.length; i++) {
+			littleBugs[i].clear();
 		}
-		// After clear, littleShip is null, so any later draw, move or setLocation on this object
+		// After clear, littleBugs is null, so any later draw, move or setLocation on this object
 		// throws.
-		littleShip = null;
+		littleBugs = null;
 	}
 	
 	public void reload() {
@@ -186,29 +186,29 @@ public class MotherBug extends Warrior {
 		// Children flagged behind are painted before the mother and the rest after, giving a
 		// simple depth order.
 		if(!die) {
-			for(int i = 0; i < littleShip.length; i++) {
-				if(littleShip[i].behind) {
-					littleShip[i].drawBody(g, offx, offy);
+			for(int i = 0; i < littleBugs.length; i++) {
+				if(littleBugs[i].behind) {
+					littleBugs[i].drawBody(g, offx, offy);
 				}
 			}
 			anim.paint(g, x + offx, y + offy);
-			for(int i = 0; i < littleShip.length; i++) {
-				if(!littleShip[i].behind) {
-					littleShip[i].drawBody(g, offx, offy);
+			for(int i = 0; i < littleBugs.length; i++) {
+				if(!littleBugs[i].behind) {
+					littleBugs[i].drawBody(g, offx, offy);
 				}
 			}
 		}
 		else {
 			// Alpha falls linearly from 1 to 0, e.g. dieStep 45 of 90 gives 0.5; the colour is
 			// reset afterwards so later drawing is not tinted.
-			float a = (float)(dieLimit - dieStep) / (float)dieLimit;
+			float a = (dieLimit - dieStep) / (float)dieLimit;
 			g.setColor(1, 1, 1, a);
 			anim.paint(g, x + offx, y + offy);
 			g.setColor(1, 1, 1, 1);
 		}
 		// Dead units show no health bar, which also keeps percent from going negative.
 		if(hp <= 0) return;	
-		float percent = (float)hp / (float)maxHp;		
+		float percent = hp / maxHp;		
 		hpAni.getFrame(positive ? 1 : 2).paintFrame(g,
 				x + offx - (1 - percent) * hpLength / 2f + (percent < 0.5f ? 1
 						: 0), y + offy - hpHeight, 0, true, percent, 1);
@@ -222,8 +222,8 @@ public class MotherBug extends Warrior {
 	protected boolean extraMove(PMap map) {
 		anim.playAction();
 		if(!die){
-			for(int i = 0; i < littleShip.length; i++) {
-				littleShip[i].extraMove(map);
+			for(int i = 0; i < littleBugs.length; i++) {
+				littleBugs[i].extraMove(map);
 			}
 			if(anim.isEnd()) {
 				anim.setAction(ACTION_WALK + actionOffset, -1);
@@ -239,7 +239,7 @@ public class MotherBug extends Warrior {
 				// Only roles ahead in the facing direction are considered: positive units look
 				// right, others left.
 				if(positive && start.x < x || !positive &&  start.x > x) {
-					start = (Role) start.next;
+					start = start.next;
 					continue;
 				}
 				float thsDistance = getDistance(start);
@@ -256,16 +256,16 @@ public class MotherBug extends Warrior {
 				} else if(start instanceof Warrior) {
 					Warrior warrior = (Warrior)start;
 					if(warrior.hp > 0 && warrior.positive != positive && thsDistance <= bean.range) {
-						// bulletType 2 hits every target; otherwise the target's walkType has to
+						// WALK_BOTH hits every target; otherwise the target's walkType has to
 						// match this unit's bulletType.
-						if(thsDistance < lastDistance && (bean.bulletType == 2 || warrior.bean.walkType == bean.bulletType)) {
+						if(thsDistance < lastDistance && (bean.bulletType == WALK_BOTH || warrior.bean.walkType == bean.bulletType)) {
 							attTarget = warrior;
 							lastDistance = thsDistance;
 							findEnemy = true;
 						}
 					}
 				}
-				start = (Role) start.next;
+				start = start.next;
 			}
 			// Movement stops while any target is in range and pauses during the hurt animation.
 			if(!findEnemy) {

@@ -49,10 +49,10 @@ public class Tower extends Warrior {
 	public boolean die;//塔死亡
 	public int dieStep;//倒塌状态
 	public int dieLimit = 90;
-	public boolean needRoate = false;
+	public boolean needRotate = false;
 	public AgeOfWarMapManager mm;
 	public boolean canAtt = false;
-	public boolean attking = false;
+	public boolean attacking = false;
 	public int attDelayStep;
 	public int attSumStep;
 	public int singleDelayStep;
@@ -363,7 +363,7 @@ public class Tower extends Warrior {
 		if (die) {
 			// The fade runs from alpha 1 at dieStep 0 down to 0 at dieLimit. With the limit of 90,
 			// step 45 is drawn at alpha 0.5.
-			float alp = (float) (dieLimit - dieStep) / (float) dieLimit;
+			float alp = (dieLimit - dieStep) / (float) dieLimit;
 			g.setColor(1, 1, 1, alp);
 			bugAtt.getFrame(0).paintFrame(g, x + offx, y + offy);
 			if (Statics.BUG_MODE && !positive) {
@@ -390,7 +390,7 @@ public class Tower extends Warrior {
 	public void drawBody(Graphics g, float offx, float offy) {
 		int killBug = mm.logic.enemyAge + 4;
 		if (die) {
-			float alp = (float) (dieLimit - dieStep) / (float) dieLimit;
+			float alp = (dieLimit - dieStep) / (float) dieLimit;
 			g.setColor(1, 1, 1, alp);
 			if (Statics.BUG_MODE && !positive) {
 				for (int i = 0; i < killBug; i++) {
@@ -433,7 +433,7 @@ public class Tower extends Warrior {
 	}
 
 	public void setNeedRotate(boolean need) {
-		this.needRoate = need;
+		this.needRotate = need;
 	}
 
 	@Override
@@ -467,7 +467,6 @@ public class Tower extends Warrior {
 				float bY = y + anim.getCurrAction().getFrame(0).collides[0].centerY();
 				
 				float dx = w.x - bX;
-				float dy = w.y - bY;
 				float fallTime = 0;
 				float bulletSpeed = 40;
 				float vy = 0;
@@ -483,7 +482,6 @@ public class Tower extends Warrior {
 								bY, ldx, att, w);
 						AgeOfWarMapManager.addExplo(bullet);
 					} else {
-						float ldy = ldx * dy / dx;
 						Age0_Tower_Fly bullet = Age0_Tower_Fly.newObject(map, bX, bY,
 								bulletSpeed, att, w);
 						AgeOfWarMapManager.addExplo(bullet);
@@ -494,7 +492,6 @@ public class Tower extends Warrior {
 								bY, ldx, att, w);
 						AgeOfWarMapManager.addExplo(bullet);
 					} else {
-						float ldy = ldx * dy / dx;
 						Age1_Tower_Fly bullet = Age1_Tower_Fly.newObject(map, bX, bY,
 								bulletSpeed, att, w);
 						AgeOfWarMapManager.addExplo(bullet);
@@ -503,12 +500,10 @@ public class Tower extends Warrior {
 				} else if (towerId == 4 || towerId == 5) {
 
 					if (w.bean.walkType == BULLET_GROUND) {
-						float ldy = ldx * dy / dx;
 						Age2_Tower_Walk bullet = Age2_Tower_Walk.newObject(map, bX, bY,
 								bulletSpeed, att, w);
 						AgeOfWarMapManager.addExplo(bullet);
 					} else {
-						float ldy = ldx * dy / dx;
 						Age2_Tower_Fly bullet = Age2_Tower_Fly.newObject(map, bX, bY,
 								bulletSpeed, att, w);
 						AgeOfWarMapManager.addExplo(bullet);
@@ -520,7 +515,6 @@ public class Tower extends Warrior {
 								bean.hurtRange[level], bX, bY, ldx, att, w);
 						AgeOfWarMapManager.addExplo(bullet);
 					} else {
-						float ldy = ldx * dy / dx;
 						Age3_Tower_Fly bullet = Age3_Tower_Fly.newObject(map, bX, bY,
 								bulletSpeed, att, w);
 						AgeOfWarMapManager.addExplo(bullet);
@@ -552,7 +546,7 @@ public class Tower extends Warrior {
 								for (int i = 0; i < killBug; i++) {
 									if (Math.abs(war.x - this.x) > mins[i]
 											&& Math.abs(war.x - this.x) < maxs[i]) {
-										((Warrior) r).hurt(this.getAtt(0));
+										war.hurt(this.getAtt(0));
 										spikes[i].playAction(1, 1);
 									}
 								}
@@ -579,9 +573,9 @@ public class Tower extends Warrior {
 				}
 			}
 			anim.playAction();
-			// attking is cleared once the current action finishes playing.
+			// attacking is cleared once the current action finishes playing.
 			if (anim.isEnd()) {
-				attking = false;
+				attacking = false;
 			}
 		}
 		return true;
@@ -589,7 +583,7 @@ public class Tower extends Warrior {
 
 	public void att() {
 		canAtt = false;
-		attking = true;
+		attacking = true;
 	}
 
 	/**
@@ -658,7 +652,7 @@ public class Tower extends Warrior {
 							&& Math.abs(war.x - this.x) < getMaxSight(level)) {
 						if (war.bean.walkType == bean.bulletType
 								|| bean.bulletType == WALK_BOTH) {
-							inSight.add((Warrior) r);
+							inSight.add(war);
 						}
 					}
 				}

@@ -19,7 +19,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Enemy unit escorting three LittleShip children; on the key frame of its attack animation it
+ * A unit escorting three LittleShip children; on the key frame of its attack animation it
  * launches an Age3_Airship at the current target.
  */
 public class WarShip extends Warrior {
@@ -98,8 +98,8 @@ public class WarShip extends Warrior {
 				}
 			} else { //对手根据关卡等级*难度来变化属性
 				// The int cast truncates the level bonus before multiplying by diff+1.
-				powerAdd = (int)((bean.att*(mm.level*LevelData.atkAddPercent) * 1f))*(mm.diff+1);
-				hpAdd = (int)((bean.hp*(mm.level*LevelData.hpAddPercent) * 1f))*(mm.diff+1);
+				powerAdd = (int)(bean.att*(mm.level*LevelData.atkAddPercent))*(mm.diff+1);
+				hpAdd = (int)(bean.hp*(mm.level*LevelData.hpAddPercent))*(mm.diff+1);
 			}
 		}
 		
@@ -188,14 +188,14 @@ public class WarShip extends Warrior {
 		else {
 			// Linear fade over dieLimit frames, e.g. dieStep 30 of 90 gives alpha 0.67; the colour
 			// is reset afterwards.
-			float a = (float)(dieLimit - dieStep) / (float)dieLimit;
+			float a = (dieLimit - dieStep) / (float)dieLimit;
 			g.setColor(1, 1, 1, a);
 			anim.paint(g, x + offx, y + offy);
 			g.setColor(1, 1, 1, 1);
 		}
 		// No health bar on dead units, which keeps percent non-negative.
 		if(hp <= 0) return;	
-		float percent = (float)hp / (float)maxHp;		
+		float percent = hp / maxHp;		
 		hpAni.getFrame(positive ? 1 : 2).paintFrame(g,
 				x + offx - (1 - percent) * hpLength / 2f + (percent < 0.5f ? 1
 						: 0), y + offy - hpHeight, 0, true, percent, 1);
@@ -219,11 +219,9 @@ public class WarShip extends Warrior {
 				if(attTarget != null) {
 					float wx = x + anim.getFrame(0).collides[0].centerX();
 					float wy = y + anim.getFrame(0).collides[0].centerY();
-					float f = attTarget.x - wx;
-					float f1 = attTarget.y - wy;
-					// Only targets with walkType 0 get a projectile; the target and cooldown are
+					// Only ground targets (WALK_GROUND) get a projectile; the target and cooldown are
 					// still reset either way.
-					if(((Warrior)attTarget).bean.walkType == 0) {
+					if(attTarget.bean.walkType == WALK_GROUND) {
 						Age3_Airship arrow = Age3_Airship.newObject
 								(map, wx, wy, attTarget.x, attTarget.y, getDamage(), attTarget);
 						AgeOfWarMapManager.addExplo(arrow);
@@ -245,7 +243,7 @@ public class WarShip extends Warrior {
 			while(start != null) {
 				// Only roles ahead in the facing direction are candidates.
 				if(positive && start.x < x || !positive &&  start.x > x) {
-					start = (Role) start.next;
+					start = start.next;
 					continue;
 				}
 				float thsDistance = getDistance(start);
@@ -262,15 +260,15 @@ public class WarShip extends Warrior {
 				} else if(start instanceof Warrior) {
 					Warrior warrior = (Warrior)start;
 					if(warrior.hp > 0 && warrior.positive != positive && thsDistance <= bean.range) {
-						// bulletType 2 can hit any walkType; otherwise the walkType has to match.
-						if(thsDistance < lastDistance && (bean.bulletType == 2 || warrior.bean.walkType == bean.bulletType)) {
+						// WALK_BOTH can hit any walkType; otherwise the walkType has to match.
+						if(thsDistance < lastDistance && (bean.bulletType == WALK_BOTH || warrior.bean.walkType == bean.bulletType)) {
 							attTarget = warrior;
 							lastDistance = thsDistance;
 							findEnemy = true;
 						}
 					}
 				}
-				start = (Role) start.next;
+				start = start.next;
 			}
 			if(findEnemy) {
 				// The attack animation starts only after the cooldown has run out and is not

@@ -1,5 +1,6 @@
 package com.brivavan.ageofwar.warrior;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.brivavan.ageofwar.AgeOfWarCover;
 import com.brivavan.ageofwar.AgeOfWarMapManager;
 import com.brivavan.ageofwar.GameLogic;
@@ -231,8 +232,8 @@ public class Warrior extends Role {
 			} else {
 				// Enemy bonus in bug mode grows with level and difficulty; the product is cut to a
 				// whole number before the (diff + 1) factor.
-				powerAdd = (int) (bean.att * (mm.level * LevelData.atkAddPercent) * 1.0f) * (mm.diff + 1);
-				hpAdd = (int) (bean.hp * (mm.level * LevelData.hpAddPercent) * 1.0f) * (mm.diff + 1);
+				powerAdd = (int) (bean.att * (mm.level * LevelData.atkAddPercent)) * (mm.diff + 1);
+				hpAdd = (int) (bean.hp * (mm.level * LevelData.hpAddPercent)) * (mm.diff + 1);
 			}
 		}
 		speed = bean.speed;
@@ -281,7 +282,7 @@ public class Warrior extends Role {
 	}
 
 	public void drawBody(Graphics g, float offx, float offy) {
-		if (bean.walkType == 1) {
+		if (bean.walkType == WALK_SKY) {
 			shadow.getFrame(warriorId).paintFrame(g, x + offx, y + Statics.FLY_HEIGHT - Statics.LAND_HEIGHT + offy);
 		} else {
 			shadow.getFrame(warriorId).paintFrame(g, x + offx, y + offy);
@@ -297,9 +298,9 @@ public class Warrior extends Role {
 			showFlash--;
 			anim.paint(g, x + offx, y + offy);
 			// additive pass (src alpha, one), then back to normal alpha blending
-			g.setBlendFunction(770, 1);
+			g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 			anim.paint(g, x + offx, y + offy);
-			g.setBlendFunction(770, 771);
+			g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		} else {
 			anim.paint(g, x + offx, y + offy);
 		}
@@ -353,13 +354,13 @@ public class Warrior extends Role {
 				if (warriorId == 0) {
 					attTarget.hurt(getDamage());
 				} else if (warriorId == 1) {
-					if (((Warrior) attTarget).bean.walkType != WALK_SKY) {
+					if (attTarget.bean.walkType != WALK_SKY) {
 						float vy = -10f;
 						// Flight time for a lob with vertical speed -10; vx divides the horizontal
 						// gap by it and subtracts half the target's speed, signed by side, to lead
 						// a moving target. With height 0 and vy -10, t = (20 + 10) / 2 = 15.
 						float t = (-2 * vy + (float) Math.sqrt(vy * vy + height * 8)) / 2.0f;
-						float vx = distanceX / t - ((positive ? ((Warrior) attTarget).bean.speed : -((Warrior) attTarget).bean.speed) / 2.0f);
+						float vx = distanceX / t - ((positive ? attTarget.bean.speed : -attTarget.bean.speed) / 2.0f);
 						bullet = Age0_Arrow_Walk.newObject(map, wx, wy, vx, vy, getDamage(), attTarget);
 						AgeOfWarMapManager.addExplo(bullet);
 					}
@@ -368,8 +369,8 @@ public class Warrior extends Role {
 				} else if (warriorId == 3) {
 					float vy = -10f;
 					float t = (-2 * vy + (float) Math.sqrt(vy * vy + height * 8)) / 2.0f;
-					float vx = distanceX / t - ((positive ? ((Warrior) attTarget).bean.speed : -((Warrior) attTarget).bean.speed) / 2.0f);
-					if (((Warrior) attTarget).bean.walkType == WALK_GROUND) {
+					float vx = distanceX / t - ((positive ? attTarget.bean.speed : -attTarget.bean.speed) / 2.0f);
+					if (attTarget.bean.walkType == WALK_GROUND) {
 						bullet = Age0_Stone_Walk.newObject(map, wx, wy, vx, vy, getDamage(), attTarget);
 						AgeOfWarMapManager.addExplo(bullet);
 					}
@@ -382,10 +383,10 @@ public class Warrior extends Role {
 				} else if (warriorId == 6) {
 					attTarget.hurt(getDamage());
 				} else if (warriorId == 7) {
-					if (((Warrior) attTarget).bean.walkType != WALK_SKY) {
+					if (attTarget.bean.walkType != WALK_SKY) {
 						float vy = -10f;
 						float t = (-2 * vy + (float) Math.sqrt(vy * vy + height * 8)) / 2.0f;
-						float vx = distanceX / t - ((positive ? ((Warrior) attTarget).bean.speed : -((Warrior) attTarget).bean.speed) / 2.0f);
+						float vx = distanceX / t - ((positive ? attTarget.bean.speed : -attTarget.bean.speed) / 2.0f);
 						bullet = Age1_Arrow_Walk.newObject(map, wx, wy, vx, vy, getDamage(), attTarget);
 						AgeOfWarMapManager.addExplo(bullet);
 					}
@@ -394,8 +395,8 @@ public class Warrior extends Role {
 				} else if (warriorId == 9) {
 					float vy = -10f;
 					float t = (-2 * vy + (float) Math.sqrt(vy * vy + height * 8)) / 2.0f;
-					float vx = distanceX / t - ((positive ? ((Warrior) attTarget).bean.speed : -((Warrior) attTarget).bean.speed) / 2.0f);
-					if (((Warrior) attTarget).bean.walkType == WALK_GROUND) {
+					float vx = distanceX / t - ((positive ? attTarget.bean.speed : -attTarget.bean.speed) / 2.0f);
+					if (attTarget.bean.walkType == WALK_GROUND) {
 						bullet = Age1_Cannon_Walk.newObject(map, wx, wy, vx, vy, getDamage(), attTarget);
 						AgeOfWarMapManager.addExplo(bullet);
 					}
@@ -408,10 +409,10 @@ public class Warrior extends Role {
 				} else if (warriorId == 12) {
 					attTarget.hurt(getDamage());
 				} else if (warriorId == 13) {
-					if (((Warrior) attTarget).bean.walkType != WALK_SKY) {
+					if (attTarget.bean.walkType != WALK_SKY) {
 						float vy = -10f;
 						float t = (-2 * vy + (float) Math.sqrt(vy * vy + height * 8)) / 2.0f;
-						float vx = distanceX / t - ((positive ? ((Warrior) attTarget).bean.speed : -((Warrior) attTarget).bean.speed) / 2.0f);
+						float vx = distanceX / t - ((positive ? attTarget.bean.speed : -attTarget.bean.speed) / 2.0f);
 						bullet = Age2_Rocket_Walk.newObject(map, wx, wy, vx, vy, getDamage(), attTarget);
 						AgeOfWarMapManager.addExplo(bullet);
 					}
@@ -421,20 +422,18 @@ public class Warrior extends Role {
 				} else if (warriorId == 15) {
 					float vy = -10f;
 					float t = (-2 * vy + (float) Math.sqrt(vy * vy + height * 8)) / 2.0f;
-					float vx = distanceX / t - ((positive ? ((Warrior) attTarget).bean.speed : -((Warrior) attTarget).bean.speed) / 2.0f);
-					if (((Warrior) attTarget).bean.walkType == WALK_GROUND) {
+					float vx = distanceX / t - ((positive ? attTarget.bean.speed : -attTarget.bean.speed) / 2.0f);
+					if (attTarget.bean.walkType == WALK_GROUND) {
 						bullet = Age2_Tank_Walk.newObject(map, wx, wy, vx, vy, getDamage(), attTarget);
 						AgeOfWarMapManager.addExplo(bullet);
 					}
 				} else if (warriorId == 16) {
-					if (((Warrior) attTarget).bean.walkType == WALK_SKY) {
+					if (attTarget.bean.walkType == WALK_SKY) {
 						// Against air targets this unit fires from its second collision point
 						// instead of the first, so frame 0 of its animation needs at least two
 						// collision areas.
 						wx = x + (positive ? 1 : -1) * anim.getFrame(0).collides[1].centerX();
 						wy = y + anim.getFrame(0).collides[1].centerY();
-						distanceX = attTarget.x - wx;
-						distanceY = attTarget.y - wy;
 						bullet = Age2_Helicopter_Fly.newObject(map, wx, wy, speedFly, getDamage(), attTarget);
 						AgeOfWarMapManager.addExplo(bullet);
 					} else {
@@ -447,25 +446,25 @@ public class Warrior extends Role {
 				} else if (warriorId == 18) {
 					attTarget.hurt(getDamage());
 				} else if (warriorId == 19) {
-					if (((Warrior) attTarget).bean.walkType == WALK_GROUND) {
+					if (attTarget.bean.walkType == WALK_GROUND) {
 						float vx = (positive ? 20 : -20);
 						// The shot is aimed in a straight line: vy scales vx by the slope to the
 						// target; a target at the muzzle's x is shot level.
 						float vy = distanceX == 0 ? 0 : vx * (distanceY) / (distanceX);
-						if (((Warrior) attTarget).bean.walkType == WALK_GROUND) {
+						if (attTarget.bean.walkType == WALK_GROUND) {
 							bullet = Age3_Tank_Walk.newObject(map, wx, wy, vx, vy, getDamage(), attTarget);
 							AgeOfWarMapManager.addExplo(bullet);
 						}
 					}
 				} else if (warriorId == 20) {
-					if (((Warrior) attTarget).bean.walkType == WALK_GROUND) {
+					if (attTarget.bean.walkType == WALK_GROUND) {
 						bullet = Age3_Helicopter.newObject(map, wx, wy, attTarget.x, attTarget.y, getDamage(), attTarget);
 						AgeOfWarMapManager.addExplo(bullet);
 					}
 				} else if (warriorId == 21) {
 					float vx = (positive ? 20 : -20);
 					float vy = distanceX == 0 ? 0 : vx * (distanceY) / (distanceX);
-					if (((Warrior) attTarget).bean.walkType == WALK_GROUND) {
+					if (attTarget.bean.walkType == WALK_GROUND) {
 						bullet = Age3_Tank_Walk.newObject(map, wx, wy, vx, vy, getDamage(), attTarget);
 						AgeOfWarMapManager.addExplo(bullet);
 					}
@@ -479,111 +478,111 @@ public class Warrior extends Role {
 					attTarget.showFlash = 3;
 				} else if (warriorId > 23) {
 					// bug-mode units
-					int warriorId = this.warriorId - 24;
-					if (warriorId == 0) {
+					int bugId = this.warriorId - 24;
+					if (bugId == 0) {
 						attTarget.hurt(getDamage());
-					} else if (warriorId == 1) {
-						if (((Warrior) attTarget).bean.walkType == WALK_GROUND) {
+					} else if (bugId == 1) {
+						if (attTarget.bean.walkType == WALK_GROUND) {
 							float vx = (positive ? 20 : -20);
 							bullet = Bug_Bullet01.newObject(map, 0, wx, wy, vx, getDamage(), attTarget);
 							AgeOfWarMapManager.addExplo(bullet);
 						}
-					} else if (warriorId == 2) {
-						if (((Warrior) attTarget).bean.walkType == WALK_GROUND) {
+					} else if (bugId == 2) {
+						if (attTarget.bean.walkType == WALK_GROUND) {
 							float vx = (positive ? 20 : -20);
 							bullet = Bug_Bullet01.newObject(map, 5, wx, wy, vx, getDamage(), attTarget);
 							AgeOfWarMapManager.addExplo(bullet);
 						}
-					} else if (warriorId == 3) {
+					} else if (bugId == 3) {
 						float vy = -10f;
 						float t = (-2 * vy + (float) Math.sqrt(vy * vy + height * 8)) / 2.0f;
-						float vx = distanceX / t - ((positive ? ((Warrior) attTarget).bean.speed : -((Warrior) attTarget).bean.speed) / 2.0f);
-						if (((Warrior) attTarget).bean.walkType == WALK_GROUND) {
+						float vx = distanceX / t - ((positive ? attTarget.bean.speed : -attTarget.bean.speed) / 2.0f);
+						if (attTarget.bean.walkType == WALK_GROUND) {
 							bullet = Bug_bullet03.newObject(map, 10, wx, wy, vx, vy, getDamage(), attTarget);
 							AgeOfWarMapManager.addExplo(bullet);
 						}
-					} else if (warriorId == 4) {
+					} else if (bugId == 4) {
 						bullet = Bug_Bullet04.newObject(map, 18, wx, wy, speedFly, getDamage(), attTarget);
 						AgeOfWarMapManager.addExplo(bullet);
-					} else if (warriorId == 5) {
-					} else if (warriorId == 6) {
+					} else if (bugId == 5) {
+					} else if (bugId == 6) {
 						attTarget.hurt(getDamage());
-					} else if (warriorId == 7) {
-						if (((Warrior) attTarget).bean.walkType == WALK_GROUND) {
+					} else if (bugId == 7) {
+						if (attTarget.bean.walkType == WALK_GROUND) {
 							float vx = (positive ? 20 : -20);
 							bullet = Bug_Bullet01.newObject(map, 0, wx, wy, vx, getDamage(), attTarget);
 							AgeOfWarMapManager.addExplo(bullet);
 						}
-					} else if (warriorId == 8) {
-						if (((Warrior) attTarget).bean.walkType == WALK_GROUND) {
+					} else if (bugId == 8) {
+						if (attTarget.bean.walkType == WALK_GROUND) {
 							float vx = (positive ? 20 : -20);
 							bullet = Bug_Bullet01.newObject(map, 6, wx, wy, vx, getDamage(), attTarget);
 							AgeOfWarMapManager.addExplo(bullet);
 						}
-					} else if (warriorId == 9) {
+					} else if (bugId == 9) {
 						float vy = -10f;
 						float t = (-2 * vy + (float) Math.sqrt(vy * vy + height * 8)) / 2.0f;
-						float vx = distanceX / t - ((positive ? ((Warrior) attTarget).bean.speed : -((Warrior) attTarget).bean.speed) / 2.0f);
-						if (((Warrior) attTarget).bean.walkType == WALK_GROUND) {
+						float vx = distanceX / t - ((positive ? attTarget.bean.speed : -attTarget.bean.speed) / 2.0f);
+						if (attTarget.bean.walkType == WALK_GROUND) {
 							bullet = Bug_bullet03.newObject(map, 12, wx, wy, vx, vy, getDamage(), attTarget);
 							AgeOfWarMapManager.addExplo(bullet);
 						}
-					} else if (warriorId == 10) {
+					} else if (bugId == 10) {
 						bullet = Bug_Bullet04.newObject(map, 19, wx, wy, speedFly, getDamage(), attTarget);
 						AgeOfWarMapManager.addExplo(bullet);
-					} else if (warriorId == 11) {
-					} else if (warriorId == 12) {
+					} else if (bugId == 11) {
+					} else if (bugId == 12) {
 						attTarget.hurt(getDamage());
-					} else if (warriorId == 13) {
-						if (((Warrior) attTarget).bean.walkType == WALK_GROUND) {
+					} else if (bugId == 13) {
+						if (attTarget.bean.walkType == WALK_GROUND) {
 							float vx = (positive ? 20 : -20);
 							bullet = Bug_Bullet01.newObject(map, 0, wx, wy, vx, getDamage(), attTarget);
 							AgeOfWarMapManager.addExplo(bullet);
 						}
-					} else if (warriorId == 14) {
-						if (((Warrior) attTarget).bean.walkType == WALK_GROUND) {
+					} else if (bugId == 14) {
+						if (attTarget.bean.walkType == WALK_GROUND) {
 							float vx = (positive ? 20 : -20);
 							bullet = Bug_Bullet01.newObject(map, 7, wx, wy, vx, getDamage(), attTarget);
 							AgeOfWarMapManager.addExplo(bullet);
 						}
-					} else if (warriorId == 15) {
+					} else if (bugId == 15) {
 						float vy = -10f;
 						float t = (-2 * vy + (float) Math.sqrt(vy * vy + height * 8)) / 2.0f;
-						float vx = distanceX / t - ((positive ? ((Warrior) attTarget).bean.speed : -((Warrior) attTarget).bean.speed) / 2.0f);
-						if (((Warrior) attTarget).bean.walkType == WALK_GROUND) {
+						float vx = distanceX / t - ((positive ? attTarget.bean.speed : -attTarget.bean.speed) / 2.0f);
+						if (attTarget.bean.walkType == WALK_GROUND) {
 							bullet = Bug_bullet03.newObject(map, 14, wx, wy, vx, vy, getDamage(), attTarget);
 							AgeOfWarMapManager.addExplo(bullet);
 						}
-					} else if (warriorId == 16) {
+					} else if (bugId == 16) {
 						bullet = Bug_Bullet04.newObject(map, 20, wx, wy, speedFly, getDamage(), attTarget);
 						AgeOfWarMapManager.addExplo(bullet);
-					} else if (warriorId == 17) {
-					} else if (warriorId == 18) {
+					} else if (bugId == 17) {
+					} else if (bugId == 18) {
 						attTarget.hurt(getDamage());
-					} else if (warriorId == 19) {
-						if (((Warrior) attTarget).bean.walkType == WALK_GROUND) {
+					} else if (bugId == 19) {
+						if (attTarget.bean.walkType == WALK_GROUND) {
 							float vx = (positive ? 20 : -20);
 							bullet = Bug_Bullet01.newObject(map, 0, wx, wy, vx, getDamage(), attTarget);
 							AgeOfWarMapManager.addExplo(bullet);
 						}
-					} else if (warriorId == 20) {
-						if (((Warrior) attTarget).bean.walkType == WALK_GROUND) {
+					} else if (bugId == 20) {
+						if (attTarget.bean.walkType == WALK_GROUND) {
 							float vx = (positive ? 20 : -20);
 							bullet = Bug_Bullet01.newObject(map, 8, wx, wy, vx, getDamage(), attTarget);
 							AgeOfWarMapManager.addExplo(bullet);
 						}
-					} else if (warriorId == 21) {
+					} else if (bugId == 21) {
 						float vy = -10f;
 						float t = (-2 * vy + (float) Math.sqrt(vy * vy + height * 8)) / 2.0f;
-						float vx = distanceX / t - ((positive ? ((Warrior) attTarget).bean.speed : -((Warrior) attTarget).bean.speed) / 2.0f);
-						if (((Warrior) attTarget).bean.walkType == WALK_GROUND) {
+						float vx = distanceX / t - ((positive ? attTarget.bean.speed : -attTarget.bean.speed) / 2.0f);
+						if (attTarget.bean.walkType == WALK_GROUND) {
 							bullet = Bug_bullet03.newObject(map, 16, wx, wy, vx, vy, getDamage(), attTarget);
 							AgeOfWarMapManager.addExplo(bullet);
 						}
-					} else if (warriorId == 22) {
+					} else if (bugId == 22) {
 						bullet = Bug_Bullet04.newObject(map, 21, wx, wy, speedFly, getDamage(), attTarget);
 						AgeOfWarMapManager.addExplo(bullet);
-					} else if (warriorId == 23) {
+					} else if (bugId == 23) {
 					}
 				}
 				if (bullet != null) {
