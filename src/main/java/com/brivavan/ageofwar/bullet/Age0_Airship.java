@@ -73,7 +73,7 @@ public class Age0_Airship extends BaseBullet
 			// For walkType 0 the hit counts once the bullet passes below the target's y. Other
 			// types hit when within two steps, e.g. at speed 4 the bullet must be under 8 units
 			// away.
-			if (((Warrior) target).bean.walkType == 0)
+			if (target.bean.walkType == Warrior.WALK_GROUND)
 			{
 				if (y > target.y)
 				{
@@ -96,7 +96,7 @@ public class Age0_Airship extends BaseBullet
 	{
 		// speedX of 0 gives an infinite or NaN tan. A tan that is not below any table entry leaves
 		// the angle unchanged.
-		float tan = ((float) speedY) / speedX;
+		float tan = speedY / speedX;
 		for (int i = 0; i < tanTable.length; i++)
 		{
 			if (tan < tanTable[i])
@@ -105,7 +105,7 @@ public class Age0_Airship extends BaseBullet
 				if (speedX < 0)
 				{
 					// Table angles cover one half-turn, so leftward motion adds 180.
-					angle = 90 * 2 + angle;
+					angle += 180;
 				}
 				break;
 			}

@@ -90,7 +90,7 @@ public class Age0_Arrow_Fly extends BaseBullet
 				// for the sprite to face the right way.
 				if ((tox - x < 0) || ((tox == x && toy > y)))
 				{
-					angle = 90 * 2 + angle;
+					angle += 180;
 				}
 				break;
 			}

@@ -90,7 +90,7 @@ public class Age0_Arrow_Walk extends BaseBullet {
             if (tan < tanTable[i]) {
                 angle = i;
                 if ((tox - x < 0) || ((tox == x && toy > y))) {
-                    angle = 90 * 2 + angle;
+                    angle += 180;
                 }
                 break;
             }

@@ -71,7 +71,7 @@ public class Age0_Dragon extends BaseBullet {
 			ani.playAction();
 			// A target with walkType 0 is hit once the shot passes below its y; any other target
 			// is hit within two steps' travel of its position.
-			if (((Warrior) target).bean.walkType == 0) {
+			if (target.bean.walkType == Warrior.WALK_GROUND) {
 				if (y > target.y) {
 					execute();
 				}

@@ -110,7 +110,7 @@ public class Age0_Stone_Walk extends BaseBullet {
 				Warrior enemy = (Warrior) r;
 				if (enemy != target && enemy.positive != this.positive && enemy.hp > 0) {
 					if ((x - enemy.x) * (x - enemy.x) + (y - enemy.y) * (y - enemy.y) < 50 * 50) {
-						if (walkType == enemy.bean.walkType || walkType == 2) {
+						if (walkType == enemy.bean.walkType || walkType == Warrior.WALK_BOTH) {
 							enemy.hurt(power);
 						}
 					}

@@ -115,7 +115,7 @@ public class Age0_Tower_Walk extends BaseBullet {
 				// The splash centre is the impact x, y; the other warriors of the target's side
 				// are hurt if their walkType matches, or walkType 2 hits all.
 				if (w != target && w.positive == target.positive && (x - w.x) * (x - w.x) + (y - w.y) * (y - w.y) < r2) {
-					if (walkType == w.bean.walkType || walkType == 2) {
+					if (walkType == w.bean.walkType || walkType == Warrior.WALK_BOTH) {
 						w.hurt(power);
 						System.out.println("溅射伤害!");
 					}

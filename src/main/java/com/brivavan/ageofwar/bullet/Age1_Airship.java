@@ -69,7 +69,7 @@ public class Age1_Airship extends BaseBullet {
 			ani.playAction();
 			// walkType 0 targets are hit when the shot passes below them; others within twice the
 			// step length, so a speed 5 shot hits inside 10 units.
-			if (((Warrior) target).bean.walkType == 0) {
+			if (target.bean.walkType == Warrior.WALK_GROUND) {
 				if (y > target.y) {
 					execute();
 				}

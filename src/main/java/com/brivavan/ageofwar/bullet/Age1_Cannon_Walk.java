@@ -120,8 +120,8 @@ public class Age1_Cannon_Walk extends BaseBullet {
                 continue;
             }
             // 在炮弹爆炸范围内
-            if ((x - w.x) * (x - w.x) + (y - w.y) * (y - w.y) < (float) 50 * 50
-                    && (walkType == w.bean.walkType || walkType == 2)) {
+            if ((x - w.x) * (x - w.x) + (y - w.y) * (y - w.y) < 50 * 50
+                    && (walkType == w.bean.walkType || walkType == Warrior.WALK_BOTH)) {
                 w.hurt(power);
             }
         }

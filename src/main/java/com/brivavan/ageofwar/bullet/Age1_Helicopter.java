@@ -45,7 +45,7 @@ public class Age1_Helicopter extends BaseBullet {
         this.ani = new Playerr(Sys.spriteRoot + "E_Bullet", true, true);
         // Smoke exists only at graphics level 0; at any other level particle stays null and every
         // particle call is guarded by the same check.
-        if (Statics.GRAPHICS_LEVEL == 0) {
+        if (Statics.GRAPHICS_LEVEL == Statics.HIGH) {
             if (def == null) {
                 def = new ParticleSystemDef();
                 try {
@@ -59,7 +59,7 @@ public class Age1_Helicopter extends BaseBullet {
             }
             particle = def.createParticleSystem(false);
             // Gives a fixed step of 0.05 seconds per particle update.
-            particle.setDefaultSecondsElapsed(1f * 5 / 100);
+            particle.setDefaultSecondsElapsed(0.05f);
         }
         set(x, y, speed, power, target);
     }
@@ -83,7 +83,7 @@ public class Age1_Helicopter extends BaseBullet {
         getAngle();
         ani.setRotate(-angle - 90);
 
-        if (Statics.GRAPHICS_LEVEL == 0) {
+        if (Statics.GRAPHICS_LEVEL == Statics.HIGH) {
             // The emitter runs until execute() sets its life cycle to 0.
             particle.setLifeCycle(Integer.MAX_VALUE);
             particle.setPosition(x, y);
@@ -121,7 +121,7 @@ public class Age1_Helicopter extends BaseBullet {
 
         // Ground units (walkType 0) are hit once the bullet passes below their y; other units are
         // hit within two steps of distance, so a fast bullet cannot skip past them.
-        if (((Warrior) target).bean.walkType == 0) {
+        if (target.bean.walkType == Warrior.WALK_GROUND) {
             // walkType 为 0 时以y轴为准
             if (y > target.y) {
                 execute();
@@ -135,7 +135,7 @@ public class Age1_Helicopter extends BaseBullet {
                 execute();
             }
         }
-        if (Statics.GRAPHICS_LEVEL == 0) {
+        if (Statics.GRAPHICS_LEVEL == Statics.HIGH) {
             // The smoke emitter follows the bullet while it flies.
             particle.setPosition(x, y);
         }
@@ -164,7 +164,7 @@ public class Age1_Helicopter extends BaseBullet {
     @Override
     public void execute() {
         dead = true;
-        if (Statics.GRAPHICS_LEVEL == 0) {
+        if (Statics.GRAPHICS_LEVEL == Statics.HIGH) {
             // Ends emission rather than freeing the slot; the die handler set in set() frees it
             // later.
             particle.setLifeCycle(0);

@@ -11,7 +11,7 @@ import com.brivavan.j2me.lcdui.Graphics;
 
 /**
  * Pooled projectile that arcs under gravity and, on reaching ground level, hurts its target plus
- * every warrior within radius r of (tox, toy).
+ * the other warriors of the target's side within radius r of where it lands.
  */
 public class Age1_Tower_Walk extends BaseBullet {
 
@@ -115,7 +115,7 @@ public class Age1_Tower_Walk extends BaseBullet {
 				if (w != target && w.positive == target.positive && (((x - w.x) * (x - w.x)) + ((y - w.y) * (y - w.y))) < r2) {
 					// Splash only hits warriors with the same walkType as this bullet, unless
 					// walkType is 2.
-					if ((walkType == w.bean.walkType) || walkType == 2) {
+					if ((walkType == w.bean.walkType) || walkType == Warrior.WALK_BOTH) {
 						w.hurt(power);
 						System.out.println("溅射伤害!");
 					}

@@ -83,7 +83,7 @@ public class Age2_Airship extends BaseBullet{
 				if(w.hp > 0 && (((x - w.x)*(x - w.x))+((y - w.y)*(y - w.y))) < 50*50){
 					// Only the other side is hit: a Tower or, with walkType 2, any warrior, else one
 					// with a matching walkType.
-					if(w.positive != positive && (walkType == w.bean.walkType || walkType == 2 || w instanceof Tower)){
+					if(w.positive != positive && (walkType == w.bean.walkType || walkType == Warrior.WALK_BOTH || w instanceof Tower)){
 						w.hurt(power);
 					}
 				}

@@ -17,8 +17,8 @@ import com.brivavan.particle.CatParticleSystem;
 import java.io.IOException;
 
 /**
- * Pooled homing missile fired in a straight line at a target, optionally trailing a smoke particle
- * system.
+ * Pooled missile fired in a straight line at the target's launch position, optionally trailing a
+ * smoke particle system.
  */
 public class Age2_Helicopter extends BaseBullet {
 
@@ -42,9 +42,9 @@ public class Age2_Helicopter extends BaseBullet {
 	public Age2_Helicopter(PMap map, float x, float y, float speed, float power, Warrior target) {
 		this.map = map;
 		ani = new Playerr(Sys.spriteRoot + "E_Bullet1", true, true);
-		// The particle is only created when GRAPHICS_LEVEL is 0. Every later use checks the same
+		// The particle is only created when GRAPHICS_LEVEL is HIGH. Every later use checks the same
 		// flag, since particle is null otherwise.
-		if(Statics.GRAPHICS_LEVEL == 0){
+		if(Statics.GRAPHICS_LEVEL == Statics.HIGH){
 			if (def == null) {
 				def = new ParticleSystemDef();
 				try {
@@ -79,7 +79,7 @@ public class Age2_Helicopter extends BaseBullet {
 		getAngle();
 		// Sprite rotation offset for this art.
 		ani.setRotate(-angle-270);
-		if(Statics.GRAPHICS_LEVEL == 0){
+		if(Statics.GRAPHICS_LEVEL == Statics.HIGH){
 			// Near-infinite life keeps the smoke emitting until execute sets the life to 0.
 			particle.setLifeCycle(Integer.MAX_VALUE);
 			particle.setPosition(x, y);
@@ -113,7 +113,7 @@ public class Age2_Helicopter extends BaseBullet {
 			ani.playAction();
 			// Targets with walkType 0 are hit once the missile passes below them. Other targets
 			// are hit within two frames' travel, so a fast missile cannot step past them.
-			if (target.bean.walkType == 0) {
+			if (target.bean.walkType == Warrior.WALK_GROUND) {
 				if (y > target.y) {
 					execute();
 				}
@@ -124,7 +124,7 @@ public class Age2_Helicopter extends BaseBullet {
 					execute();
 				}
 			}
-			if(Statics.GRAPHICS_LEVEL == 0){
+			if(Statics.GRAPHICS_LEVEL == Statics.HIGH){
 				particle.setPosition(x, y);
 			}
 		}
@@ -152,7 +152,7 @@ public class Age2_Helicopter extends BaseBullet {
 	@Override
 	public void execute() {
 		dead = true;
-		if(Statics.GRAPHICS_LEVEL == 0){
+		if(Statics.GRAPHICS_LEVEL == Statics.HIGH){
 			// Stops the smoke. Its die handler then removes it and frees this slot.
 			particle.setLifeCycle(0);
 		}else{

@@ -43,9 +43,9 @@ public class Age2_Helicopter_Fly extends BaseBullet {
 	public Age2_Helicopter_Fly(PMap map, float x, float y, float speed, float power, Warrior target) {
 		this.map = map;
 		ani = new Playerr(Sys.spriteRoot + "E_Bullet1", true, true);
-		// particle exists only when GRAPHICS_LEVEL is 0, and every later access repeats this
+		// particle exists only when GRAPHICS_LEVEL is HIGH, and every later access repeats this
 		// check.
-		if(Statics.GRAPHICS_LEVEL == 0){
+		if(Statics.GRAPHICS_LEVEL == Statics.HIGH){
 			if (def == null) {
 				def = new ParticleSystemDef();
 				try {
@@ -80,7 +80,7 @@ public class Age2_Helicopter_Fly extends BaseBullet {
 		this.speedY = speeds[1];
 		getAngle();
 		ani.setRotate(-angle-270);
-		if(Statics.GRAPHICS_LEVEL == 0){
+		if(Statics.GRAPHICS_LEVEL == Statics.HIGH){
 			// The trail lives until execute sets its life to 0.
 			particle.setLifeCycle(Integer.MAX_VALUE);
 			particle.setPosition(x, y);
@@ -114,7 +114,7 @@ public class Age2_Helicopter_Fly extends BaseBullet {
 			ani.playAction();
 			// walkType 0 targets trigger once the missile passes below them. Others trigger within
 			// two steps of travel, so a fast missile cannot overshoot them.
-			if (target.bean.walkType == 0) {
+			if (target.bean.walkType == Warrior.WALK_GROUND) {
 				if (y > target.y) {
 					execute();
 				}
@@ -125,7 +125,7 @@ public class Age2_Helicopter_Fly extends BaseBullet {
 					execute();
 				}
 			}
-			if(Statics.GRAPHICS_LEVEL == 0){
+			if(Statics.GRAPHICS_LEVEL == Statics.HIGH){
 				particle.setPosition(x, y);
 			}
 		}
@@ -153,7 +153,7 @@ public class Age2_Helicopter_Fly extends BaseBullet {
 	@Override
 	public void execute() {
 		dead = true;
-		if(Statics.GRAPHICS_LEVEL == 0){
+		if(Statics.GRAPHICS_LEVEL == Statics.HIGH){
 			// Life 0 lets the particles die out, which runs the handler that removes them and
 			// releases this slot.
 			particle.setLifeCycle(0);

@@ -37,7 +37,7 @@ public class Age2_Rocket_Fly extends BaseBullet {
 		this.map = map;
 		ani = new Playerr(Sys.spriteRoot + "E_Bullet1", true, true);
 		
-		if(Statics.GRAPHICS_LEVEL==0){
+		if(Statics.GRAPHICS_LEVEL == Statics.HIGH){
 			// The smoke definition is static, so it is read from file once and shared by every
 			// rocket; each rocket still gets its own particle system.
 			if (def == null) {
@@ -56,8 +56,8 @@ public class Age2_Rocket_Fly extends BaseBullet {
 	
 	
 	/**
-	 * Resets a new or pooled rocket for launch. The slot stays in use until the smoke's die
-	 * handler clears it, not when the rocket explodes.
+	 * Resets a new or pooled rocket for launch. With smoke on, the slot stays in use until the
+	 * smoke's die handler clears it; otherwise it is freed when the rocket explodes.
 	 */
 	public Age2_Rocket_Fly set(float x, float y, float speed,float speedY,float power,Warrior target) {
 		this.setInUse(true);
@@ -78,7 +78,7 @@ public class Age2_Rocket_Fly extends BaseBullet {
 			ani.setRotate(-angle-270);
 		}
 		
-		if(Statics.GRAPHICS_LEVEL==0){
+		if(Statics.GRAPHICS_LEVEL == Statics.HIGH){
 			// An effectively endless life cycle keeps the smoke alive for the whole flight.
 			// execute() sets it to 0 to end it.
 			particle.setLifeCycle(Integer.MAX_VALUE);
@@ -98,9 +98,9 @@ public class Age2_Rocket_Fly extends BaseBullet {
 	}
 
 	@Override
-	public void paint(Graphics g, float xx, float yy) {
+	public void paint(Graphics g, float offx, float offy) {
 		g.setColor(1, 1, 1, 1);
-		ani.paint(g, x + xx, y + yy);
+		ani.paint(g, x + offx, y + offy);
 	}
 	
 	@Override
@@ -117,18 +117,16 @@ public class Age2_Rocket_Fly extends BaseBullet {
 			execute();
 		}
 		
-		if(Statics.GRAPHICS_LEVEL==0){
+		if(Statics.GRAPHICS_LEVEL == Statics.HIGH){
 			particle.setPosition(x, y);
 		}
 	}
 
 	@Override
 	protected int getAngle() {
-		float deltaY = speedY;
-		float deltaX = speedX;
-		float value = deltaY / deltaX;
+		float tan = speedY / speedX;
 		for (int i = 0; i < tanTable.length; i++) {
-			if (value < tanTable[i]) {
+			if (tan < tanTable[i]) {
 				angle = i;
 				if (tox - x < 0 || (tox == x && toy > y)) {
 					angle += 180;
@@ -147,7 +145,7 @@ public class Age2_Rocket_Fly extends BaseBullet {
 	@Override
 	public void execute() {
 		dead = true;
-		if(Statics.GRAPHICS_LEVEL==0){
+		if(Statics.GRAPHICS_LEVEL == Statics.HIGH){
 			particle.setLifeCycle(0);
 		}else{
 			setInUse(false);

@@ -48,7 +48,7 @@ public class Age2_Rocket_Walk extends BaseBullet {
 	public Age2_Rocket_Walk(PMap map, float x, float y, float speed, float speedY, float power,Warrior target) {
 		this.map = map;
 		ani = new Playerr(Sys.spriteRoot + "E_Bullet1", true, true);
-		if(Statics.GRAPHICS_LEVEL==0){
+		if(Statics.GRAPHICS_LEVEL == Statics.HIGH){
 			if (def == null) {
 				def = new ParticleSystemDef();
 				try {
@@ -79,7 +79,7 @@ public class Age2_Rocket_Walk extends BaseBullet {
 		this.target=target;
 		this.speedY=speedY;
 		ani.setAction(0, -1);
-		if(Statics.GRAPHICS_LEVEL==0){
+		if(Statics.GRAPHICS_LEVEL == Statics.HIGH){
 			// Smoke lives until execute() sets its life cycle to 0, which triggers removal and
 			// frees the pool slot.
 			particle.setLifeCycle(Integer.MAX_VALUE);
@@ -98,9 +98,9 @@ public class Age2_Rocket_Walk extends BaseBullet {
 	}
 
 	@Override
-	public void paint(Graphics g, float xx, float yy) {
+	public void paint(Graphics g, float offx, float offy) {
 		g.setColor(1, 1, 1, 1);
-		ani.paint(g, x + xx, y + yy);
+		ani.paint(g, x + offx, y + offy);
 	}
 	
 	@Override
@@ -127,18 +127,16 @@ public class Age2_Rocket_Walk extends BaseBullet {
 		if(y>startY){
 			execute();
 		}
-		if(Statics.GRAPHICS_LEVEL==0){
+		if(Statics.GRAPHICS_LEVEL == Statics.HIGH){
 			particle.setPosition(x, y);
 		}
 	}
 
 	@Override
 	protected int getAngle() {
-		float deltaY = speedY;
-		float deltaX = speedX;
-		float value = deltaY / deltaX;
+		float tan = speedY / speedX;
 		for (int i = 0; i < tanTable.length; i++) {
-			if (value < tanTable[i]) {
+			if (tan < tanTable[i]) {
 				angle = i;
 				if (tox - x < 0 || (tox == x && toy > y)) {
 					angle += 180;
@@ -157,7 +155,7 @@ public class Age2_Rocket_Walk extends BaseBullet {
 	@Override
 	public void execute() {
 		dead = true;
-		if(Statics.GRAPHICS_LEVEL==0){
+		if(Statics.GRAPHICS_LEVEL == Statics.HIGH){
 			particle.setLifeCycle(0);
 		}else{
 			setInUse(false);

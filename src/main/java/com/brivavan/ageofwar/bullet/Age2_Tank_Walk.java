@@ -44,7 +44,7 @@ public class Age2_Tank_Walk extends BaseBullet {
 	public Age2_Tank_Walk(PMap map, float x, float y, float speed, float speedY, float power,Warrior target) {
 		this.map = map;
 		ani = new Playerr(Sys.spriteRoot + "E_Bullet1", true, true);
-		if(Statics.GRAPHICS_LEVEL==0){
+		if(Statics.GRAPHICS_LEVEL == Statics.HIGH){
 			if (def == null) {
 				def = new ParticleSystemDef();
 				try {
@@ -75,7 +75,7 @@ public class Age2_Tank_Walk extends BaseBullet {
 		this.speedY=speedY;
 		ani.setAction(4, -1);
 		
-		if(Statics.GRAPHICS_LEVEL==0){
+		if(Statics.GRAPHICS_LEVEL == Statics.HIGH){
 			// The life cycle is kept at maximum during flight. execute() drops it to 0, and the
 			// die handler then returns the slot to the pool.
 			particle.setLifeCycle(Integer.MAX_VALUE);
@@ -96,9 +96,9 @@ public class Age2_Tank_Walk extends BaseBullet {
 	}
 
 	@Override
-	public void paint(Graphics g, float xx, float yy) {
+	public void paint(Graphics g, float offx, float offy) {
 		g.setColor(1, 1, 1, 1);
-		ani.paint(g, x + xx, y + yy);
+		ani.paint(g, x + offx, y + offy);
 	}
 	
 	@Override
@@ -122,18 +122,16 @@ public class Age2_Tank_Walk extends BaseBullet {
 		if(y>target.y){
 			execute();
 		}
-		if(Statics.GRAPHICS_LEVEL==0){
+		if(Statics.GRAPHICS_LEVEL == Statics.HIGH){
 			particle.setPosition(x, y);
 		}
 	}
 
 	@Override
 	protected int getAngle() {
-		float deltaY = speedY;
-		float deltaX = speedX;
-		float value = deltaY / deltaX;
+		float tan = speedY / speedX;
 		for (int i = 0; i < tanTable.length; i++) {
-			if (value < tanTable[i]) {
+			if (tan < tanTable[i]) {
 				angle = i;
 				if (tox - x < 0 || (tox == x && toy > y)) {
 					angle += 180;
@@ -152,7 +150,7 @@ public class Age2_Tank_Walk extends BaseBullet {
 	@Override
 	public void execute() {
 		dead = true;
-		if(Statics.GRAPHICS_LEVEL==0){
+		if(Statics.GRAPHICS_LEVEL == Statics.HIGH){
 			particle.setLifeCycle(0);
 		}else{
 			setInUse(false);
@@ -166,7 +164,7 @@ public class Age2_Tank_Walk extends BaseBullet {
 				if(w.hp>0){
 					if((this.x-w.x)*(this.x-w.x) + (this.y-w.y)*(this.y-w.y)<2500){
 						//爆炸点距离比较近的warrior都受伤
-						if(walkType==w.bean.walkType || walkType==2){
+						if(walkType==w.bean.walkType || walkType == Warrior.WALK_BOTH){
 							w.hurt(power);
 						}
 					}

@@ -40,7 +40,7 @@ public class Age2_Tower_Fly extends BaseBullet {
 	public Age2_Tower_Fly(PMap map, float x, float y, float speed, float power,Warrior target) {
 		this.map = map;
 		ani = new Playerr(Sys.spriteRoot + "E_Bullet1", true, true);
-		if(Statics.GRAPHICS_LEVEL==0){
+		if(Statics.GRAPHICS_LEVEL == Statics.HIGH){
 			if (def == null) {
 				def = new ParticleSystemDef();
 				try {
@@ -56,8 +56,8 @@ public class Age2_Tower_Fly extends BaseBullet {
 	}
 	
 	/**
-	 * Resets the missile and recomputes its velocity toward the target for this launch. The slot
-	 * stays in use until the smoke's die handler frees it.
+	 * Resets the missile and recomputes its velocity toward the target for this launch. With smoke
+	 * on, the slot stays in use until the smoke's die handler frees it, otherwise until impact.
 	 */
 	public Age2_Tower_Fly set(float x, float y, float speed,float power,Warrior target) {
 		this.setInUse(true);
@@ -78,7 +78,7 @@ public class Age2_Tower_Fly extends BaseBullet {
 		// offset.
 		ani.setRotate(-angle-270);
 		
-		if(Statics.GRAPHICS_LEVEL==0){
+		if(Statics.GRAPHICS_LEVEL == Statics.HIGH){
 			// Keeps the smoke alive during flight. execute() ends it, and that ends the pool
 			// reservation.
 			particle.setLifeCycle(Integer.MAX_VALUE);
@@ -99,9 +99,9 @@ public class Age2_Tower_Fly extends BaseBullet {
 	}
 
 	@Override
-	public void paint(Graphics g, float xx, float yy) {
+	public void paint(Graphics g, float offx, float offy) {
 		g.setColor(1, 1, 1, 1);
-		ani.paint(g, x + xx, y + yy);
+		ani.paint(g, x + offx, y + offy);
 	}
 	
 	@Override
@@ -118,18 +118,16 @@ public class Age2_Tower_Fly extends BaseBullet {
 		if(y<target.y){
 			execute();
 		}
-		if(Statics.GRAPHICS_LEVEL==0){
+		if(Statics.GRAPHICS_LEVEL == Statics.HIGH){
 			particle.setPosition(x, y);
 		}
 	}
 
 	@Override
 	protected int getAngle() {
-		float deltaY = speedY;
-		float deltaX = speedX;
-		float value = deltaY / deltaX;
+		float tan = speedY / speedX;
 		for (int i = 0; i < tanTable.length; i++) {
-			if (value < tanTable[i]) {
+			if (tan < tanTable[i]) {
 				angle = i;
 				if (tox - x < 0 || (tox == x && toy > y)) {
 					angle += 180;
@@ -148,7 +146,7 @@ public class Age2_Tower_Fly extends BaseBullet {
 	@Override
 	public void execute() {
 		dead = true;
-		if(Statics.GRAPHICS_LEVEL==0){
+		if(Statics.GRAPHICS_LEVEL == Statics.HIGH){
 			particle.setLifeCycle(0);
 		}else{
 			setInUse(false);

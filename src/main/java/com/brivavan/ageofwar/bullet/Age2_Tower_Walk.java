@@ -42,7 +42,7 @@ public class Age2_Tower_Walk extends BaseBullet{
 		this.map = map;		
 		ani = new Playerr(Sys.spriteRoot + "E_Bullet1", true, true);
 
-		if (Statics.GRAPHICS_LEVEL == 0) {
+		if (Statics.GRAPHICS_LEVEL == Statics.HIGH) {
 			// The smoke definition is read once and shared by every instance; a failed read is
 			// only printed.
 			if (def == null) {
@@ -87,7 +87,7 @@ public class Age2_Tower_Walk extends BaseBullet{
 
 		// With particles on, the slot is only freed when the smoke has fully died, so the trail
 		// can fade after impact.
-		if (Statics.GRAPHICS_LEVEL == 0) {
+		if (Statics.GRAPHICS_LEVEL == Statics.HIGH) {
 			particle.setLifeCycle(Integer.MAX_VALUE);
 			particle.setPosition(startX, startY);
 			particle.onUpdate(0.1f);
@@ -103,9 +103,9 @@ public class Age2_Tower_Walk extends BaseBullet{
 		return this;
 	}
 	@Override
-	public void paint(Graphics g, float ax, float ay) {
+	public void paint(Graphics g, float offx, float offy) {
 		g.setColor(1, 1, 1, 1);
-		ani.paint(g, x + ax, y + ay);
+		ani.paint(g, x + offx, y + offy);
 
 	}
 	@Override
@@ -118,7 +118,7 @@ public class Age2_Tower_Walk extends BaseBullet{
 			if (y > target.y) {
 				execute();
 			}		
-			if (Statics.GRAPHICS_LEVEL == 0) {
+			if (Statics.GRAPHICS_LEVEL == Statics.HIGH) {
 				particle.setPosition(x, y);
 			}
 		}
@@ -126,9 +126,9 @@ public class Age2_Tower_Walk extends BaseBullet{
 	@Override
 	protected int getAngle() {
 		// Slope lookup: the angle is the first index whose tanTable entry exceeds speedY/speedX.
-		float K = speedY / speedX;
+		float tan = speedY / speedX;
 		for (int i = 0; i < tanTable.length; i++) {
-			if (K < tanTable[i]) {
+			if (tan < tanTable[i]) {
 				angle = i;
 				if (tox - x < 0 || (tox == x && toy > y)) {
 					angle += 180;
@@ -146,7 +146,7 @@ public class Age2_Tower_Walk extends BaseBullet{
 		dead = true;
 		// Ending the life cycle lets the smoke die, which fires the handler that returns this slot
 		// to the pool.
-		if (Statics.GRAPHICS_LEVEL == 0) {
+		if (Statics.GRAPHICS_LEVEL == Statics.HIGH) {
 			particle.setLifeCycle(0);
 		} else {
 			setInUse(false);
@@ -169,13 +169,13 @@ public class Age2_Tower_Walk extends BaseBullet{
 
 		// Pool full: the array doubles, for example 32 to 64, and the call retries, landing in the
 		// first new null slot.
-		int num = nodes.length * 2;
-		System.out.println("Missile Pool Doble List: " + num);
-		Age2_Tower_Walk[] n = new Age2_Tower_Walk[num];
+		int newSize = nodes.length * 2;
+		System.out.println("Missile Pool Doble List: " + newSize);
+		Age2_Tower_Walk[] newNodes = new Age2_Tower_Walk[newSize];
 		for (int i = 0; i < nodes.length; i++) {
-			n[i] = nodes[i];
+			newNodes[i] = nodes[i];
 		}
-		nodes = n;
+		nodes = newNodes;
 		return newObject(map, startX, startY, speed, power, target);
 	}
 

@@ -53,12 +53,11 @@ public class Age3_Helicopter extends BaseBullet {
 		this.power = power;
 		this.target = target;
 		distance = (float) Math.sqrt((targetX - fromX) * (targetX - fromX) + (fromY - targetY) * (fromY - targetY));
-		// radians to degrees
-		angle = MathUtils.atan2(fromY - targetY, fromX - targetX) * 57.295776f;
+		angle = MathUtils.atan2(fromY - targetY, fromX - targetX) * MathUtils.radiansToDegrees;
 		return this;
 	}
 	@Override
-	public void paint(Graphics g, float ax, float ay) {
+	public void paint(Graphics g, float offx, float offy) {
 		// Additive blending for the beam; the normal alpha blend is restored after drawing.
 		g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 		Module m = ani.getCurrFrame().modules[0];
@@ -101,12 +100,12 @@ public class Age3_Helicopter extends BaseBullet {
 		}
 		// Pool full: double the array, for example 32 to 64, then retry, which fills the first new
 		// null slot.
-		int num = nodes.length * 2;
-		Age3_Helicopter[] n = new Age3_Helicopter[num];
+		int newSize = nodes.length * 2;
+		Age3_Helicopter[] newNodes = new Age3_Helicopter[newSize];
 		for (int i = 0; i < nodes.length; i++) {
-			n[i] = nodes[i];
+			newNodes[i] = nodes[i];
 		}
-		nodes = n;
+		nodes = newNodes;
 		return newObject(map, fromX, fromY, targetX, targetY,power, target);
 	}
 

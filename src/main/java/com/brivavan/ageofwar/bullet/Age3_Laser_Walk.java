@@ -55,10 +55,10 @@ public class Age3_Laser_Walk extends BaseBullet{
 		return this;
 	}
 	@Override
-	public void paint(Graphics g, float ax, float ay) {
+	public void paint(Graphics g, float offx, float offy) {
 		g.setColor(1, 1, 1, 1);
 
-		ani.paint(g, x + ax, y + ay);
+		ani.paint(g, x + offx, y + offy);
 	}
 	@Override
 	public void logic() {
@@ -91,13 +91,13 @@ public class Age3_Laser_Walk extends BaseBullet{
 		}
 		// Pool full: double the array, for example 32 to 64, then retry, which fills the first new
 		// null slot.
-		int num = nodes.length * 2;
-		System.out.println("Missile Pool Doble List: " + num);
-		Age3_Laser_Walk[] n = new Age3_Laser_Walk[num];
+		int newSize = nodes.length * 2;
+		System.out.println("Missile Pool Doble List: " + newSize);
+		Age3_Laser_Walk[] newNodes = new Age3_Laser_Walk[newSize];
 		for (int i = 0; i < nodes.length; i++) {
-			n[i] = nodes[i];
+			newNodes[i] = nodes[i];
 		}
-		nodes = n;
+		nodes = newNodes;
 		return newObject(map, startX, startY, power, target);
 	}
 

@@ -32,7 +32,7 @@ public class Age3_Rocket_Fly extends BaseBullet{
         float speed,float speedY,float power,Warrior target){
         this.map = map;
         ani = new Playerr(Sys.spriteRoot+"E_Bullet",true,true);
-        if (Statics.GRAPHICS_LEVEL == 0) {
+        if (Statics.GRAPHICS_LEVEL == Statics.HIGH) {
             // The trail exists only at graphics level 0; at other levels particle stays null and
             // every use below is guarded by the same check.
             if (def == null) {
@@ -70,7 +70,7 @@ public class Age3_Rocket_Fly extends BaseBullet{
             ani.setRotate(-angle + 90);
         else
             ani.setRotate(-angle - 90);
-        if (Statics.GRAPHICS_LEVEL == 0) {
+        if (Statics.GRAPHICS_LEVEL == Statics.HIGH) {
             // The trail lives until execute sets the life cycle to 0; the die handler below then
             // returns the rocket to the pool.
             particle.setLifeCycle(Integer.MAX_VALUE);
@@ -105,16 +105,16 @@ public class Age3_Rocket_Fly extends BaseBullet{
             if (y < target.y) {
                 execute();
             }
-            if (Statics.GRAPHICS_LEVEL == 0)
+            if (Statics.GRAPHICS_LEVEL == Statics.HIGH)
                 particle.setPosition(x, y);
         }
     }
     protected int getAngle(){
         // Divides by zero when speedX is 0, giving an infinite or NaN ratio that matches no table
         // entry, leaving angle unchanged.
-        float aa = speedY / speedX;
+        float tan = speedY / speedX;
         for(int i = 0;i < tanTable.length;i++){
-            if (aa < tanTable[i]){
+            if (tan < tanTable[i]){
                 angle = i;
 
                 if(tox-x<0 || (tox == x && toy >y))//第二三象限
@@ -130,7 +130,7 @@ public class Age3_Rocket_Fly extends BaseBullet{
     public void execute(){
         // Set before the pool release so logic stops moving the rocket while its trail fades.
         dead = true;
-        if (Statics.GRAPHICS_LEVEL == 0)
+        if (Statics.GRAPHICS_LEVEL == Statics.HIGH)
             particle.setLifeCycle(0);
         else
             setInUse(false);

@@ -35,7 +35,6 @@ public class Age3_Tank_Walk extends BaseBullet{
         this.speedX = speed;
         this.speedY = speedY;
         this.target = target;
-        this.speedY = speedY;
         ani.setAction(0, -1);
         return this;
     }
@@ -69,7 +68,7 @@ public class Age3_Tank_Walk extends BaseBullet{
                 // are skipped.
                 if (warrior != target && warrior.positive != positive && warrior.hp > 0) {
                     if (((x - warrior.x) * (x - warrior.x)
-                            + (y - warrior.y) * (y - warrior.y) < 50 * 50)&&(walkType == warrior.bean.walkType ||walkType == 2)) {
+                            + (y - warrior.y) * (y - warrior.y) < 50 * 50)&&(walkType == warrior.bean.walkType ||walkType == Warrior.WALK_BOTH)) {
                         warrior.hurt(power);
                     }
                 }

@@ -57,9 +57,9 @@ public class Age3_Tower_Fly extends BaseBullet{
     protected int getAngle(){
         // A vertical shot makes speedX 0 and the ratio infinite or NaN, so no table entry matches
         // and angle keeps its previous value.
-        float aa = speedY / speedX;
+        float tan = speedY / speedX;
         for(int i = 0;i < tanTable.length;i++){
-            if (aa < tanTable[i]){
+            if (tan < tanTable[i]){
                 angle = i;
 
                 if(tox-x<0 || (tox == x && toy >y))//第二三象限

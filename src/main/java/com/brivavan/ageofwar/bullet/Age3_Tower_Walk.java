@@ -52,7 +52,7 @@ public class Age3_Tower_Walk extends BaseBullet{
         if (!dead){
             x += speedX;
             y += speedY;
-            // Gravity of 1 per frame: after n frames the shell has dropped n(n+1)/2 units below
+            // Gravity of 1 per frame: after n frames the shell has dropped n(n-1)/2 units below
             // its start.
             speedY += gravity;
             ani.playAction();
@@ -64,9 +64,9 @@ public class Age3_Tower_Walk extends BaseBullet{
         }
     }
     protected int getAngle(){
-        float aa = speedY / speedX;
+        float tan = speedY / speedX;
         for(int i = 0;i < tanTable.length;i++){
-            if (aa < tanTable[i]){
+            if (tan < tanTable[i]){
                 angle = i;
 
                 if(tox - x < 0 || (tox == x && toy > y))//第二三象限
@@ -89,7 +89,7 @@ public class Age3_Tower_Walk extends BaseBullet{
                 if(warrior != target && warrior.positive == target.positive && (x - warrior.x) * (x - warrior.x)
                     + (y - warrior.y) * (y - warrior.y) < r2){
                 // walkType 2 hits all warriors; otherwise only those with a matching walk type.
-                if ((walkType == warrior.bean.walkType ||walkType == 2)) {
+                if ((walkType == warrior.bean.walkType ||walkType == Warrior.WALK_BOTH)) {
                     warrior.hurt(power);
                     System.out.println("溅射伤害!");
                 }

@@ -113,7 +113,7 @@ public class Bug_bullet03 extends BaseBullet {
 				if (enemy.positive != this.positive && enemy.hp > 0) {
 
 					if ((x - enemy.x) * (x - enemy.x) + (y - enemy.y) * (y - enemy.y) < 2500) {
-						if (walkType == enemy.bean.walkType || walkType == 2) {
+						if (walkType == enemy.bean.walkType || walkType == Warrior.WALK_BOTH) {
 							enemy.hurt(power);
 						}
 					}

@@ -1,5 +1,6 @@
 package com.brivavan.ageofwar.bullet;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.brivavan.engine.animation.normal.Playerr;
 import com.brivavan.j2me.lcdui.Graphics;
 
@@ -36,13 +37,13 @@ public class Explo extends BaseBullet {
 
 		if (!dead) {
 			if (filterDraw) {
-				// additive blending (src alpha, one)
-				g.setBlendFunction(770, 1);
+				// additive blending
+				g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 			}
 			ani.paint(g, x + offx, y + offy);
 			if (filterDraw) {
 				// back to normal alpha blending
-				g.setBlendFunction(770, 771);
+				g.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 			}
 		}
 
