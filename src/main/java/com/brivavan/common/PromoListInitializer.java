@@ -30,7 +30,7 @@ public class PromoListInitializer {
     public ListView gameList;
     public Vector<GameBean> gameBeans = new Vector<GameBean>();
     public View selectedView;
-    public int selectedFileId;
+    public int selectedPosition;
 
     public String filter;
 
@@ -43,14 +43,14 @@ public class PromoListInitializer {
         gameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adaptView, View arg1, final int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, final int index, long id) {
 
                 // Guards against an invalid position so the get calls below cannot be given -1.
-                if (index == -1) return;
+                if (index == AdapterView.INVALID_POSITION) return;
 
                 // A row already got is blocked only for package checks; NO_CHECK and daily rows
                 // can be tapped again.
-                if (gameBeans.get(index).value != 0 && gameBeans.get(index).checkStyle != GameBean.NO_CHECK && gameBeans.get(index).checkStyle != GameBean.CHECK_DAILY) {
+                if (gameBeans.get(index).value != GameBean.NOT_GET && gameBeans.get(index).checkStyle != GameBean.NO_CHECK && gameBeans.get(index).checkStyle != GameBean.CHECK_DAILY) {
                     activity.showToast(activity.getString(R.string.str_alreadyget));
                     return;
                 }
@@ -61,7 +61,7 @@ public class PromoListInitializer {
                     activity.startActivity(it);
 
                     // Only an unclaimed row is queued, so onResume does not try to claim it twice.
-                    if (gameBeans.get(index).value == 0) {
+                    if (gameBeans.get(index).value == GameBean.NOT_GET) {
                         // no value -> get value
                         activity.prepare(index);
                     }
@@ -99,15 +99,15 @@ public class PromoListInitializer {
         gameList.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View view) {
                 return false;
             }
         });
         gameList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedView = view;
-                selectedFileId = position;
+                selectedPosition = position;
 
                 // False lets the normal click still run after the selection is recorded.
                 return false;
@@ -146,8 +146,8 @@ public class PromoListInitializer {
             return position;
         }
 
-        public long getItemId(int id) {
-            return id;
+        public long getItemId(int position) {
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -167,7 +167,7 @@ public class PromoListInitializer {
 
             TextView statusname = (TextView) view.findViewById(R.id.txtstatus);
             // Tapjoy rows always show the not-got text, whatever their value.
-            if (gamebean.value != 0 && gamebean.checkStyle != GameBean.CHECK_TAPJOY) {
+            if (gamebean.value != GameBean.NOT_GET && gamebean.checkStyle != GameBean.CHECK_TAPJOY) {
                 statusname.setText(R.string.str_get);
             } else {
                 // The green colour is set only on not-got rows.

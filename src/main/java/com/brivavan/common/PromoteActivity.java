@@ -164,8 +164,8 @@ public class PromoteActivity extends Activity {
                                 System.out.println("checking " + pkg + " " + checked);
                             }
 
-                            // Guards against crediting the same row twice if several pollers
-                            // finish.
+                            // Guards against crediting the same row twice, e.g. after a later
+                            // resume has already credited it.
                             if(checked && beans.get(inRunPrepare).value == GameBean.NOT_GET){
                                 beans.get(inRunPrepare).value = GameBean.GETTED;
                                 
@@ -290,7 +290,7 @@ public class PromoteActivity extends Activity {
         return bean;
     }
 
-    public boolean checkPackage(String packName, String actvityName) {
+    public boolean checkPackage(String packName, String activityName) {
         boolean flag = false;
         PackageManager manager = this.getPackageManager();
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
@@ -302,7 +302,7 @@ public class PromoteActivity extends Activity {
             String cls = app.activityInfo.name;
             // Only launchable activities are listed, so a package with no launcher entry is never
             // found.
-            if (pkg.equals(packName) || cls.equals(actvityName)) {
+            if (pkg.equals(packName) || cls.equals(activityName)) {
                 flag = true;
                 break;
             }

@@ -43,7 +43,7 @@ public class AnimationGroup {
 		return ag;
 	}
 
-	/** Parses a sprite file (format in CONTRACTS.md: images, modules, frames, actions). */
+	/** Parses a sprite file: images, modules, frames, actions. */
 	static AnimationGroup read(DataInputStream in) throws IOException {
 		AnimationGroup ag = new AnimationGroup();
 		ag.imgNames = new String[in.readShort()];
