@@ -89,7 +89,6 @@ public class AgeOfWarMapManager extends MapManager {
 	public int weatherType;
 	public int wLevel;
 	public int wWind;
-	private float camX, camY;
 
 	private float towerX, towerY;
 
@@ -646,8 +645,6 @@ public class AgeOfWarMapManager extends MapManager {
 		if (AgeOfWarGame.showLoading)
 			return;
 
-		camX = StageApplicationAdapter.instance.camera.position.x;
-		camY = StageApplicationAdapter.instance.camera.position.y;
 		towerX = -1000;
 		towerY = -1000;
 
