@@ -83,9 +83,7 @@ public class PromoteActivity extends Activity {
         for (int i = 0; i < beans.size(); i++) {
             GameBean bean = beans.get(i);
             if (bean.checkStyle == GameBean.CHECK_DAILY) {
-                Date date = new Date();
-                // A day stamp of year, month and day of the month, one value per date.
-                int currValue = date.getYear() * 10000 + date.getMonth() * 100 + date.getDate();
+                int currValue = dayStamp();
                 if(currValue != storage.values[getGameIDOffset(bean.gameID)]){
                     bean.value = GameBean.NOT_GET;
                 }else{
@@ -213,6 +211,12 @@ public class PromoteActivity extends Activity {
         }
     }
 
+    /** A day stamp of year, month and day of the month, one value per date. */
+    private static int dayStamp() {
+        Date date = new Date();
+        return date.getYear() * 10000 + date.getMonth() * 100 + date.getDate();
+    }
+
     public void saveItem(int index) {
         GameBean bean = beans.get(index);
         if (bean.value != GameBean.NOT_GET) {
@@ -220,8 +224,7 @@ public class PromoteActivity extends Activity {
         }
         bean.value = GameBean.GETTED;
         if (bean.checkStyle == GameBean.CHECK_DAILY) {
-            Date date = new Date();
-            bean.value = date.getYear() * 10000 + date.getMonth() * 100 + date.getDate();
+            bean.value = dayStamp();
         }
         storage.values[getGameIDOffset(bean.gameID)] = bean.value;
         storage.save();
