@@ -34,7 +34,10 @@ public class PromotionSystem {
 	private static final int[] BTN_R = {PX + PW - 260, PY + PH - 70, 180, 50};
 	private static final int[] ICON = {0xFFE05050, 0xFF50A0E0, 0xFF60C060, 0xFFE0A040};
 
-	/** Root of the external storage the card files (PromoConfig.CGameListFile, CGameRewardFile) lie under; the platform's when null. */
+	/**
+	 * Root of the external storage the card files (PromoConfig.CGameListFile, CGameRewardFile) lie
+	 * under; the platform's when null.
+	 */
 	public static String cardRoot;
 	private static PromotionSystem instance;
 
