@@ -1824,6 +1824,9 @@ public class AgeOfWarMapManager extends MapManager {
 		diff = din.readShort();
 		Statics.BUG_MODE = din.readBoolean();
 		setLevel(level, diff);
+		// The start values a campaign restart puts back, as a new start of the stage sets them.
+		if (Statics.BUG_MODE)
+			logic.initGameData(level, cover.availableWarriors);
 		// The map is chosen by level % 4 here, not by mapIndex.
 		map.loadMap(Level.datas[level % 4].mapName, -1, -1, false, true);
 

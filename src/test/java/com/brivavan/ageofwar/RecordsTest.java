@@ -162,6 +162,23 @@ public class RecordsTest extends GameHarness {
 	}
 
 	@Test
+	public void aContinuedCampaignBattleRestartsWithTheStagesStartValues() {
+		startStage();
+		float startMoney = call(() -> mm().logic.initMoney);
+		int startPopulation = call(() -> mm().logic.initMaxPopulation);
+		nextStart();
+		tap(area(cover(), "coverArea", 1));
+		waitFor(() -> main.game.currSubSys == mm() && !SimpleGame.showLoading);
+		assertTrue(Statics.BUG_MODE);
+		tap(area(mm(), "controlArea", 7));
+		tap(area(mm(), "menuArea", 1));
+		waitFor(() -> !SimpleGame.showLoading);
+		assertEquals(startMoney, call(() -> mm().logic.money), 100);
+		assertEquals(startPopulation, (int) call(() -> mm().logic.maxPopulation));
+		toCover();
+	}
+
+	@Test
 	public void aBattleLeftThroughItsMenuIsNotContinuable() {
 		startStage();
 		run(() -> main.pause());
